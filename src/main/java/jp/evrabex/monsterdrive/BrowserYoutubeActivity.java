@@ -1,0 +1,26 @@
+package jp.evrabex.monsterdrive;
+
+import android.app.Activity;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+
+public class BrowserYoutubeActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 1024 is FLAG_FULLSCREEN, which hides the status bar while the video plays.
+        getWindow().setFlags(1024, 1024);
+        // getIdentifier returns 0 for an unknown name, so a renamed layout makes setContentView
+        // throw.
+        setContentView(getResources().getIdentifier("activity_fragment_youtube", "layout", getPackageName()));
+
+        int fragmentId = getResources().getIdentifier("youtube_view", "id", getPackageName());
+        android.app.Fragment fragment = new jp.evrabex.monsterdrive.YoutubeFragment();
+        FragmentTransaction tr = getFragmentManager().beginTransaction();
+        tr.replace(fragmentId, fragment);
+        // Because the fragment is on the back stack, a back press first pops it. That only happens
+        // if the WebView's key listener has not already finished the activity.
+        tr.addToBackStack(null);
+        tr.commit();
+    }
+}

@@ -1,0 +1,38 @@
+package jp.evrabex.monsterdrive;
+
+import android.graphics.Bitmap;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+/**
+ * Shows the progress bar while a page loads. It also keeps the WebView on the local page.
+ */
+final class IFrameWebViewClient extends WebViewClient {
+    final IFrameSetupRunnable setupRunnable;
+
+    IFrameWebViewClient(IFrameSetupRunnable setupRunnable) {
+        this.setupRunnable = setupRunnable;
+    }
+
+    @Override
+    public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
+        // 0 is VISIBLE. The bar is shown again if a later load starts after it was hidden.
+        if (setupRunnable.activity.progressBar.getVisibility() != 0) {
+            setupRunnable.activity.progressBar.setVisibility(0);
+        }
+    }
+
+    @Override
+    public final void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
+        // 8 is GONE.
+        setupRunnable.activity.progressBar.setVisibility(8);
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        // Returning true blocks every navigation, so links never leave the local asset page.
+        return true;
+    }
+}

@@ -1,0 +1,7 @@
+package jp.evrabex.nativegame.core.adr.download;
+
+public interface FileSaveCallback {
+    void onSaved();
+
+    void onSaveFailed(String url, String fileId);
+}
