@@ -175,7 +175,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 					return;
 				}
 				Uri contactUri = data.getData();
-				String result = AndroidAppUtils.getInstance(this).readContactPhone(contactUri);
+				String result = AndroidAppUtils.getInstance(this).getPhoneContactJson(contactUri);
 				if (result != null && !result.equals("")) {
 					UnityMessenger.sendMessage(mGameObjLoadContact, mMethodLoadContactSuccess, result);
 				} else {
@@ -191,7 +191,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 					return;
 				}
 				Uri contactUri = data.getData();
-				String result = AndroidAppUtils.getInstance(this).readContactEmail(contactUri);
+				String result = AndroidAppUtils.getInstance(this).getEmailContactJson(contactUri);
 				if (result != null && !result.equals("")) {
 					UnityMessenger.sendMessage(mGameObjLoadContact, mMethodLoadContactSuccess, result);
 				} else {
@@ -220,9 +220,9 @@ public class MainActivity extends UnityPlayerNativeActivity {
 			if (requestCode == 1) {
 				Activity activity = helper.activity;
 				if (resultCode != RESULT_OK) {
-					helper.signInClicked = false;
+					helper.signInRequested = false;
 				}
-				helper.intentInProgress = false;
+				helper.resolving = false;
 				helper.client.connect();
 			}
 		}
@@ -231,7 +231,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		AppHelper.handleIntent(this, intent);
+		AppHelper.handleNewIntent(this, intent);
 	}
 
 	public void onClickCloseBtn(View v) {
@@ -310,7 +310,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 							mInAppManager, billingRequestKey, billingSuccessKey,
 							billingFailKey));
 				} else {
-					mInAppManager.startPurchase(mInAppManager.sessionId);
+					mInAppManager.purchase(mInAppManager.sessionId);
 				}
 			} else {
 				//check valid parameters
@@ -387,7 +387,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	public void copyToClipboard(String text) {
-		AndroidAppUtils.getInstance(this).copyToClipboard(text);
+		AndroidAppUtils.getInstance(this).showToast(text);
 	}
 
 	public boolean isFullWebviewOpen() {
@@ -760,7 +760,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 					.addApi(Plus.API)
 					.addScope(new Scope("profile"))
 					.build();
-			helper.signInClicked = true;
+			helper.signInRequested = true;
 			helper.client.connect();
 		}
 	}

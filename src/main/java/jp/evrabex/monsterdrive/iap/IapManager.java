@@ -70,10 +70,10 @@ public class IapManager implements InAppBillingHelper.OnSetupFinishedListener, I
           helper.context.unbindService(helper.serviceConnection);
         }
         helper.serviceConnection = null;
-        helper.service = null;
+        helper.billingService = null;
         helper.purchaseListener = null;
-        helper.inventoryListener = null;
-        helper.consumeListener = null;
+        helper.outerListener = null;
+        helper.pendingListener = null;
       }
 
       billing = null;
@@ -100,8 +100,8 @@ public class IapManager implements InAppBillingHelper.OnSetupFinishedListener, I
         PurchaseState state = new PurchaseState();
         PurchaseListener listener = new PurchaseListener(helper, purchaseActivity, this, product, sid);
         if (product != null && product.length() > 0) {
-          state.listener = listener;
-          new PayloadRequest().execute(new PurchaseResponseHandler(state), product);
+          state.result = listener;
+          new PayloadRequest().send(new PurchaseResponseHandler(state), product);
         }
       }
     } else {

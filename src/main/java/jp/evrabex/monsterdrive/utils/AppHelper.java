@@ -296,8 +296,8 @@ public final class AppHelper {
         JSONObject jo;
         try {
             Map<String, Object> nameValuePairs = new HashMap<>();
-            nameValuePairs.put(DiamondResponse.TOTAL_DIAMOND_KEY, p.quantity);
-            nameValuePairs.put(DiamondResponse.PACKAGE_ID_KEY, p.obfuscatedAccountId);
+            nameValuePairs.put(DiamondResponse.TOTAL_DIAMOND_KEY, p.totalDiamond);
+            nameValuePairs.put(DiamondResponse.PACKAGE_ID_KEY, p.packageId);
             nameValuePairs.put("", p.developerPayload);
             nameValuePairs.put("", p.signature);
             jo = new JSONObject(nameValuePairs);
@@ -313,7 +313,7 @@ public final class AppHelper {
         JSONObject jo;
         try {
             Map<String, Object> nameValuePairs = new HashMap<>();
-            nameValuePairs.put("", p.obfuscatedAccountId);
+            nameValuePairs.put("", p.packageId);
             nameValuePairs.put("", p.developerPayload);
             jo = new JSONObject(nameValuePairs);
             return jo.toString();
@@ -455,7 +455,7 @@ public final class AppHelper {
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
 
             GlSurfaceHost surfaceHost = new GlSurfaceHost(activity);
-            surfaceHost.delegate = new SurfaceInfoBridge(activity, layer);
+            surfaceHost.listener = new SurfaceInfoBridge(activity, layer);
             layer.addView(surfaceHost.view);
             activity.addContentView(layer, lp);
         }
@@ -479,14 +479,14 @@ public final class AppHelper {
     public static void shareToSocialApps(MainActivity activity, String addressTo, String subject, String body,
                                          String gameObjectName, String successCallback, String failureCallback) {
         AndroidAppUtils appUtil = new AndroidAppUtils(activity);
+        AppHelper.gameObjectName = gameObjectName;
+        AppHelper.successCallback = successCallback;
+        AppHelper.failureCallback = failureCallback;
         if (!appUtil.isNetworkAvailable() || addressTo == null) {
             UnityMessenger.sendMessage(AppHelper.gameObjectName, AppHelper.failureCallback, "");
         } else {
             String[] addressToArray = addressTo.split(";");
 
-            AppHelper.gameObjectName = gameObjectName;
-            AppHelper.successCallback = successCallback;
-            AppHelper.failureCallback = failureCallback;
             if (!appUtil.shareMail(addressToArray, subject, body)) {
                 UnityMessenger.sendMessage(AppHelper.gameObjectName, AppHelper.failureCallback, "");
             }

@@ -59,8 +59,8 @@ public final class WebViewUrlHandler implements PageCallback {
                 UnityMessenger.sendMessage("~MonsterSingleton", "OpenSceneFromSchema", url);
             } else if (url.startsWith("dialog://")) {
                 // The URL is forwarded only when a target object name is set.
-                if (AppConfig.unusedKeyC != null && !AppConfig.unusedKeyC.equals("")) {
-                    UnityMessenger.sendMessage(AppConfig.unusedKeyC, "WebviewCallback", url);
+                if (AppConfig.webviewGameObject != null && !AppConfig.webviewGameObject.equals("")) {
+                    UnityMessenger.sendMessage(AppConfig.webviewGameObject, "WebviewCallback", url);
                 }
             } else {
                 // Only URLs matching none of the schemes above return false.
@@ -73,17 +73,17 @@ public final class WebViewUrlHandler implements PageCallback {
     @Override
     public final void onError() {
         // Both names must be non-empty. Otherwise the error is ignored and the dialog stays open.
-        if (AppConfig.unusedKeyA != null && !AppConfig.unusedKeyA.equals("") && AppConfig.unusedKeyB != null && !AppConfig.unusedKeyB.equals("")) {
+        if (AppConfig.errorDialogGameObject != null && !AppConfig.errorDialogGameObject.equals("") && AppConfig.errorDialogMethod != null && !AppConfig.errorDialogMethod.equals("")) {
             DialogWebView.getInstance(this.activity, false).hide();
-            UnityMessenger.sendMessage(AppConfig.unusedKeyA, AppConfig.unusedKeyB, "");
+            UnityMessenger.sendMessage(AppConfig.errorDialogGameObject, AppConfig.errorDialogMethod, "");
         }
     }
 
     @Override
     public final void onPageLoaded() {
-        if (AppConfig.unusedKeyC != null && !AppConfig.unusedKeyC.equals("")) {
-            Logger.log("onPageFinished: " + AppConfig.unusedKeyC + "  WebViewDidFinishLoad");
-            UnityMessenger.sendMessage(AppConfig.unusedKeyC, "WebViewDidFinishLoad", "");
+        if (AppConfig.webviewGameObject != null && !AppConfig.webviewGameObject.equals("")) {
+            Logger.log("onPageFinished: " + AppConfig.webviewGameObject + "  WebViewDidFinishLoad");
+            UnityMessenger.sendMessage(AppConfig.webviewGameObject, "WebViewDidFinishLoad", "");
         }
     }
 

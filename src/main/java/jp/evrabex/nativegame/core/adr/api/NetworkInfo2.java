@@ -1,5 +1,6 @@
 package jp.evrabex.nativegame.core.adr.api;
 
+import android.os.Build;
 import android.util.Log;
 
 import jp.evrabex.nativegame.core.adr.log.DeviceInfo;
@@ -156,5 +157,117 @@ public final class NetworkInfo2 {
 
     public static String getNonce() {
     	return NetworkInfo2.nonce;
+    }
+
+    private static String appId;
+    private static String session;
+    private static String publicKey;
+    private static String ajcKey;
+    private static boolean sdkEnabled = false;
+    private static boolean signatureCheckEnabled = false;
+    private static String password;
+    private static boolean encryptEnabled = false;
+    private static String encryptKey;
+    // engine object and methods that encrypt or decrypt for ApiRequest.convertJsonNative
+    private static String nativeObjectName;
+    private static String encryptMethodName;
+    private static String decryptMethodName;
+    private static volatile String nativeResult;
+
+    /** The game server address, kept as the host. */
+    public static void setApiUrl(String apiUrl) {
+        NetworkInfo2.host = apiUrl;
+    }
+
+    public static String getApiBaseUrl() {
+        return NetworkInfo2.host;
+    }
+
+    public static String getServerUrl() {
+        return NetworkInfo2.host;
+    }
+
+    /** Prefix of the app's own actions, such as the local push action. */
+    public static String getBaseUrl() {
+        return NetworkInfo2.packageName + ".";
+    }
+
+    public static String getAppVersion() {
+        return NetworkInfo2.versionName;
+    }
+
+    public static String getUserAgent() {
+        return NetworkInfo2.packageName + "/" + NetworkInfo2.versionName + " (Linux; Android "
+                + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+    }
+
+    public static void setAppId(String appId) {
+        NetworkInfo2.appId = appId;
+    }
+
+    public static String getAppId() {
+        return NetworkInfo2.appId;
+    }
+
+    public static void setSessionToken(String session) {
+        NetworkInfo2.session = session;
+    }
+
+    public static String getSession() {
+        return NetworkInfo2.session;
+    }
+
+    public static void setPublicKey(String publicKey) {
+        NetworkInfo2.publicKey = publicKey;
+    }
+
+    public static void setAjcKey(String ajcKey) {
+        NetworkInfo2.ajcKey = ajcKey;
+    }
+
+    public static void setSdkEnabled(boolean sdkEnabled) {
+        NetworkInfo2.sdkEnabled = sdkEnabled;
+    }
+
+    public static boolean isSignatureCheckEnabled() {
+        return NetworkInfo2.signatureCheckEnabled;
+    }
+
+    public static void setPassword(String password) {
+        NetworkInfo2.password = password;
+    }
+
+    /** Turns request encryption on with the password that was set. */
+    public static void applyPassword() {
+        NetworkInfo2.encryptKey = NetworkInfo2.password;
+        NetworkInfo2.encryptEnabled = true;
+    }
+
+    public static boolean isEncryptEnabled() {
+        return NetworkInfo2.encryptEnabled;
+    }
+
+    public static String getEncryptKey() {
+        return NetworkInfo2.encryptKey;
+    }
+
+    public static String getNativeObjectName() {
+        return NetworkInfo2.nativeObjectName;
+    }
+
+    public static String getEncryptMethodName() {
+        return NetworkInfo2.encryptMethodName;
+    }
+
+    public static String getDecryptMethodName() {
+        return NetworkInfo2.decryptMethodName;
+    }
+
+    public static void setNativeResult(String nativeResult) {
+        NetworkInfo2.nativeResult = nativeResult;
+    }
+
+    public static String getNativeResult() {
+        return NetworkInfo2.nativeResult;
     }
 }

@@ -44,12 +44,12 @@ final class ConsumeChain implements InAppBillingHelper.OnPurchaseFinishedListene
             );
 
         } else {
-            InAppBillingHelper.finishRestore(billingHelper);
+            billingHelper.finishRestore();
             if ( null != callback ) {
                 BillingResult initInfo = new BillingResult(0, null);
                 callback.onInitFailed(initInfo, info);
             }
-            SharedPreferences prefs = billingHelper.onInitialized();
+            SharedPreferences prefs = billingHelper.getPreferences();
             Map<String, ?> options = prefs.getAll();
             Set<String> items = options.keySet();
 
@@ -61,7 +61,7 @@ final class ConsumeChain implements InAppBillingHelper.OnPurchaseFinishedListene
                     try {
                         Boolean status = (Boolean) options.get(item);
                         if (!status) {
-                            SharedPreferences.Editor editor = billingHelper.onInitialized().edit();
+                            SharedPreferences.Editor editor = billingHelper.getPreferences().edit();
                             editor.remove(item);
                             editor.commit();
                         } else {
@@ -77,7 +77,7 @@ final class ConsumeChain implements InAppBillingHelper.OnPurchaseFinishedListene
             // RestoreNext removes each finished key from the head and verifies the next one, as
             // the queue loop above does.
             billingHelper.pendingListener = new RestoreNext(this);
-            if ( null != billingHelper.skuList && 0 < billingHelper.skuList.size() ) InAppBillingHelper.verifyPendingItem(billingHelper, billingHelper.skuList.get(0), billingHelper.pendingListener);
+            if ( null != billingHelper.skuList && 0 < billingHelper.skuList.size() ) billingHelper.verifyPayload(billingHelper.skuList.get(0), billingHelper.pendingListener);
             else if ( null != callback ) {
                 // inventoryPurchases is cleared before onInitialized, and only when a callback is
                 // set.

@@ -38,7 +38,7 @@ final class ConsumeTask implements Runnable {
         // ErrorReporter and adds no entry to results.
         for (Purchase purchase : (List<Purchase>) purchases) {
             try {
-                InAppBillingHelper.consumePurchase(manager, purchase);
+                manager.consumeInternal(purchase);
                 BillingResult result = new BillingResult(0, "Successful consume of product " + purchase.productId);
                 results.add(result);
             } catch (BillingException ex) {

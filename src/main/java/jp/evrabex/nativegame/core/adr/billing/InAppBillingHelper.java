@@ -26,7 +26,7 @@ import jp.evrabex.nativegame.core.adr.billing.model.BillingResult;
 import jp.evrabex.nativegame.core.adr.billing.model.Inventory;
 import jp.evrabex.nativegame.core.adr.billing.model.Purchase;
 import jp.evrabex.nativegame.core.adr.billing.model.SkuDetails;
-import jp.evrabex.nativegame.core.adr.log.ContextHolder;
+import jp.evrabex.nativegame.core.adr.log.AppContext;
 import jp.evrabex.nativegame.core.adr.log.Features;
 import jp.evrabex.nativegame.core.adr.log.Logger;
 
@@ -43,7 +43,7 @@ public class InAppBillingHelper
 
 	// ---------------------
 	public IInAppBillingService billingService;
-	public Context context = ContextHolder.getContext();
+	public Context context = AppContext.getContext();
 
 	// Client state
 	// ---------------------
@@ -280,7 +280,7 @@ public class InAppBillingHelper
 	 */
 	void verifyPurchase(Purchase purchase, OnPurchaseFinishedListener listener)
 	{
-		ConsumeHandler consumeHandler = new ConsumeHandler(this, listener);
+		PendingStore consumeHandler = new PendingStore(this, listener);
 		// keep track this purchase is new or not.
 		SharedPreferences.Editor editor = getPreferences().edit();
 		editor.putBoolean("" + purchase.developerPayload, true);
@@ -352,6 +352,14 @@ public class InAppBillingHelper
 		{
 			verifyItemRemote(inventoryPurchases.get(0), outerListener);
 		}
+	}
+
+	/**
+	 * Ends the restore that initialize started: owned items are no longer consumed before granting.
+	 */
+	void finishRestore()
+	{
+		purchaseInProgress = false;
 	}
 
 	/**

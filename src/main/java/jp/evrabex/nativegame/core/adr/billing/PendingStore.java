@@ -6,7 +6,7 @@ import jp.evrabex.nativegame.core.adr.billing.model.BillingResult;
 import jp.evrabex.nativegame.core.adr.billing.model.Purchase;
 
 /**
- * Records the outcome of a server-side item grant in the preferences from onInitialized. The keys
+ * Records the outcome of a server-side item grant in the preferences from getPreferences. The keys
  * are built from the purchase's developer payload.
  */
 final class PendingStore implements PurchaseState.ConsumeCallback {
@@ -28,7 +28,7 @@ final class PendingStore implements PurchaseState.ConsumeCallback {
 
         BillingResult purchaseInfo = result;
 
-        SharedPreferences prefs = billingHelper.onInitialized();
+        SharedPreferences prefs = billingHelper.getPreferences();
         SharedPreferences.Editor editor = prefs.edit();
         String pendingItemKey = "EPOIROWFJ" + purchase.developerPayload;
         String verifyItemKey = "LEKFJLWFK" + purchase.developerPayload;

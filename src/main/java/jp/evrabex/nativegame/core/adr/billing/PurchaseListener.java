@@ -49,7 +49,7 @@ public final class PurchaseListener implements PurchaseState.PurchaseCallback {
             }
         } else {
             // The price given to the constructor is passed on through the timestamp field.
-            InAppBillingHelper.launchPurchaseFlow(manager, activity, callback, payload, "inapp", developerPayload, requestCode, verify, timestamp);
+            manager.launchPurchaseFlow(activity, callback, payload, "inapp", developerPayload, requestCode, verify, timestamp);
         }
     }
 }

@@ -27,7 +27,7 @@ final class QueryHandler implements InAppBillingHelper.OnQueryInventoryListener 
             // lastResult is saved before reportError reads it.
             billingHelper.lastResult = result;
             billingHelper.inventoryPurchases = inventory.getAllPurchases();
-            InAppBillingHelper.reportError(billingHelper, billingHelper.lastResult);
+            billingHelper.reportError(billingHelper.lastResult);
         }
     }
 }

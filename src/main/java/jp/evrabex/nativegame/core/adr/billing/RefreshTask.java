@@ -32,7 +32,7 @@ final class RefreshTask implements Runnable {
         BillingResult result = new BillingResult(0, "PurchasedItems refresh successful.");
         Inventory inv = null;
         try {
-            inv = InAppBillingHelper.queryInventoryInternal(manager, reload, products);
+            inv = manager.queryInventoryInternal(reload, products);
         } catch (BillingException ex) {
             result = ex.result;
         } catch ( Exception ex ) {

@@ -16,7 +16,7 @@ final class RestoreNext implements InAppBillingHelper.OnPurchaseFinishedListener
         if ( null != chain.billingHelper.skuList && 0 < chain.billingHelper.skuList.size() ) chain.billingHelper.skuList.remove(0);
         if ( null != chain.callback ) chain.callback.onInitFailed(result, info);
         if ( null != chain.billingHelper.skuList && 0 < chain.billingHelper.skuList.size() ) {
-            InAppBillingHelper.verifyPendingItem(chain.billingHelper, chain.billingHelper.skuList.get(0), chain.billingHelper.pendingListener);
+            chain.billingHelper.verifyPayload(chain.billingHelper.skuList.get(0), chain.billingHelper.pendingListener);
         }
         else if ( null != chain.callback ) {
             chain.billingHelper.inventoryPurchases = null;

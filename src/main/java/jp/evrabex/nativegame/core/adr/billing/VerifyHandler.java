@@ -36,7 +36,7 @@ final class VerifyHandler implements PurchaseState.VerifyCallback {
                 billingHelper.consume(purchase, new VerifyRetry(this));
             }
         } else {
-            InAppBillingHelper.verifyPurchase(billingHelper, purchase, callback);
+            billingHelper.verifyPurchase(purchase, callback);
         }
     }
 }

@@ -16,6 +16,6 @@ final class VerifyRetry implements InAppBillingHelper.OnConsumeFinishedListener 
             if ( null != handler.callback ) handler.callback.onPurchaseFinished( result, null );
             return;
         }
-        InAppBillingHelper.verifyPurchase(handler.billingHelper, purchase, handler.callback);
+        handler.billingHelper.verifyPurchase(purchase, handler.callback);
     }
 }

@@ -27,7 +27,7 @@ public final class ContentVerifier {
     public final boolean downloadAndVerify(String url, String fileName, String expectedMd5, String destinationPath, String tag) {
         RequestFuture<byte[]> future = RequestFuture.newFuture();
         ByteArrayRequest byteArrayRequest = new ByteArrayRequest(url, fileName, expectedMd5, destinationPath, tag, future, future);
-        DownloadQueue.getInstance(context).addToRequestQueue(byteArrayRequest);
+        DownloadManager.getInstance(context).enqueue(byteArrayRequest);
 
         try {
             byte[] responseBytes = future.get(timeoutSeconds, TimeUnit.SECONDS);

@@ -5,6 +5,7 @@ import jp.evrabex.nativegame.core.adr.api.NetworkInfo2;
 public final class Config {
     public static int appId = 1503;
     public static int retryCount = 0;
+    public static int requestCodeBase = 0;
     public static int pushStatus = 0;
     public static int pushId = 0;
     public static String[] serverUrls = {"https://server.example" , "http://server.example"};

@@ -14,6 +14,7 @@ public final class DiamondResponse extends JsonResponse
 	public long totalDiamond = 0;
 	public long increaseDiamond = 0;
 	public String packageId = "";
+	public String userId = "";
 
 	/**
 	 * JSON string should look like:

@@ -14,17 +14,17 @@ public final class Purchase {
 	long purchaseTime;
 	int purchaseState;
 	public String developerPayload;
-	public String token;
+	public String purchaseToken;
     long createdTime = 0;
     long modifiedTime = 0;
     long cachedTime = 0;
 	public String originalJson;
 	public String signature;
 
-    public String accountId;
-	public String obfuscatedAccountId;
-	public long quantity = 0;
-	public long priceMicros = 0;
+    public String userId;
+	public String packageId;
+	public long totalDiamond = 0;
+	public long increaseDiamond = 0;
 
 	public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
 		this.itemType = itemType;
@@ -37,7 +37,7 @@ public final class Purchase {
 			purchaseTime = o.optLong("purchaseTime");
             purchaseState = o.optInt("purchaseState");
 			developerPayload = o.optString("developerPayload");
-			token = o.optString("token", o.optString("purchaseToken"));
+			purchaseToken = o.optString("token", o.optString("purchaseToken"));
 		}
 		this.signature = signature;
 	}

@@ -1,0 +1,7 @@
+package jp.evrabex.monsterdrive.utils;
+
+/**
+ * Holds no members, like MonsterUtils.
+ */
+public final class SecurityUtils {
+}

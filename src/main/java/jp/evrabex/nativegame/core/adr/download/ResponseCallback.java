@@ -1,0 +1,8 @@
+package jp.evrabex.nativegame.core.adr.download;
+
+/**
+ * ダウンロードしたデータのコールバック
+ */
+public interface ResponseCallback<T> {
+    void onBytesReceived(T response, String fileName, String checksum, String savePath, String tag);
+}

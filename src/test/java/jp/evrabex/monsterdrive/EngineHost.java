@@ -1,0 +1,81 @@
+package jp.evrabex.monsterdrive;
+
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+
+/**
+ * The start: MainActivity under Robolectric, driven as the engine drives it. Reads the engine's
+ * calls from the file named by -Dcalls, one a line, "method|arg|arg...", and makes each from an
+ * engine thread, printing its return value or exception; UnityPlayer prints each message sent back.
+ * Run with: mvn -q test -Dtest=EngineHost -Dcalls=calls.txt
+ */
+public class EngineHost extends EngineTestBase {
+
+    @Test
+    public void run() throws Exception {
+        List<String> lines = Files.readAllLines(new File(System.getProperty("calls")).toPath(),
+                StandardCharsets.UTF_8);
+        for (String line : lines) {
+            if (line.trim().isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            final String[] parts = line.split("\\|", -1);
+            final Method method = find(parts[0], parts.length - 1);
+            System.out.println("> " + line);
+            try {
+                Object result = onEngine(new Callable<Object>() {
+                    @Override
+                    public Object call() throws Exception {
+                        try {
+                            return method.invoke(activity, convert(method.getParameterTypes(), parts));
+                        } catch (InvocationTargetException e) {
+                            throw (Exception) e.getCause();
+                        }
+                    }
+                });
+                if (method.getReturnType() != void.class) {
+                    System.out.println("= " + (result instanceof byte[]
+                            ? "byte[" + ((byte[]) result).length + "]" : result));
+                }
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+            // bounded wait for replies that come back later on the main looper
+            for (int i = 0; i < 100; i++) {
+                idle(20);
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    private static Method find(String name, int arity) {
+        for (Method m : MainActivity.class.getMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == arity) {
+                return m;
+            }
+        }
+        throw new IllegalArgumentException("no method " + name + " with " + arity + " arguments");
+    }
+
+    private static Object[] convert(Class<?>[] types, String[] parts) {
+        Object[] args = new Object[types.length];
+        for (int i = 0; i < types.length; i++) {
+            String s = parts[i + 1];
+            Class<?> t = types[i];
+            args[i] = t == int.class ? Integer.valueOf(s)
+                    : t == long.class ? Long.valueOf(s)
+                    : t == float.class ? Float.valueOf(s)
+                    : t == double.class ? Double.valueOf(s)
+                    : t == boolean.class ? Boolean.valueOf(s)
+                    : s;
+        }
+        return args;
+    }
+}
