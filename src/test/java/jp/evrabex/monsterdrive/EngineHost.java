@@ -1,5 +1,16 @@
 package jp.evrabex.monsterdrive;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Application;
+import android.app.Instrumentation;
+
+import com.android.vending.billing.BillingStandIn;
+
+import gameserver.GameServer;
+
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -9,26 +20,41 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start: MainActivity under Robolectric, driven as the engine drives it. Reads the engine's
  * calls from the file named by -Dcalls, one a line, "method|arg|arg...", and makes each from an
  * engine thread, printing its return value or exception; UnityPlayer prints each message sent back.
- * Run with: mvn -q test -Dtest=EngineHost -Dcalls=calls.txt
+ * Run with: mvn -q test -Dtest=EngineHost -Dcalls=calls.txt [-Dfiles=DIR]
+ * The game server stand-in runs on 127.0.0.1 (its address replaces ${server} in the calls), the
+ * billing stand-in is bound for the store's intent and answers each buy screen, and the device has a
+ * Google account.
  */
 public class EngineHost extends EngineTestBase {
 
     @Test
     public void run() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        BillingStandIn store = new BillingStandIn(app);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(BillingStandIn.bindIntent(),
+                BillingStandIn.resolveInfo());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(BillingStandIn.bindIntent(),
+                BillingStandIn.COMPONENT, store);
+        shadowOf(AccountManager.get(app)).addAccount(new Account("player@example.com", "com.google"));
+        GameServer server = new GameServer(new File(System.getProperty("files", "target/files")));
+        String url = server.start();
+        ShadowActivity.IntentSenderRequest answered = null;
         List<String> lines = Files.readAllLines(new File(System.getProperty("calls")).toPath(),
                 StandardCharsets.UTF_8);
         for (String line : lines) {
             if (line.trim().isEmpty() || line.startsWith("#")) {
                 continue;
             }
-            final String[] parts = line.split("\\|", -1);
+            final String[] parts = line.replace("${server}", url).split("\\|", -1);
             final Method method = find(parts[0], parts.length - 1);
-            System.out.println("> " + line);
+            System.out.println("> " + String.join("|", parts));
             try {
                 Object result = onEngine(new Callable<Object>() {
                     @Override
@@ -51,8 +77,18 @@ public class EngineHost extends EngineTestBase {
             for (int i = 0; i < 100; i++) {
                 idle(20);
                 Thread.sleep(10);
+                ShadowActivity.IntentSenderRequest buy = shadowOf(activity).getLastIntentSenderRequest();
+                if (buy != null && buy != answered) {
+                    answered = buy;
+                    Instrumentation.ActivityResult result = store.buy();
+                    if (result != null) {
+                        shadowOf(activity).callOnActivityResult(buy.requestCode, result.getResultCode(),
+                                result.getResultData());
+                    }
+                }
             }
         }
+        server.stop();
     }
 
     private static Method find(String name, int arity) {
