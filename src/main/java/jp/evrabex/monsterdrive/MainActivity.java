@@ -106,13 +106,17 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	@SuppressLint("NewApi")
 	public void toggleHideyBar() {
 		if (Build.VERSION.SDK_INT >= 18) {
-			int visibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
+			final int visibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
 					| View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_FULLSCREEN;
-			getWindow().getDecorView().setSystemUiVisibility(visibility);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					getWindow().getDecorView().setSystemUiVisibility(visibility);
+				}
+			});
 		}
 	}
 
@@ -405,7 +409,13 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	public void closeFullWebview() {
-		FullWebView.getInstance(this).close();
+		final FullWebView fullWebView = FullWebView.getInstance(this);
+		fullWebView.visible = false;
+		fullWebView.activity.runOnUiThread(new Runnable() {
+			public void run() {
+				fullWebView.close();
+			}
+		});
 	}
 
 	public boolean isDialogWebviewOpen() {

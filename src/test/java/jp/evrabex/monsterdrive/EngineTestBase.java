@@ -6,10 +6,20 @@ import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import jp.evrabex.nativegame.core.adr.crypto.AppSignatureHelper;
+import jp.evrabex.nativegame.core.adr.crypto.SecretHolder;
+import jp.evrabex.nativegame.core.adr.download.DownloadManager;
+import jp.evrabex.nativegame.core.adr.webview.DialogWebView;
+import jp.evrabex.nativegame.core.adr.webview.FullWebView;
+import jp.evrabex.nativegame.core.android.utils.AndroidAppUtils;
+import jp.evrabex.nativegame.core.android.utils.LoadingView;
+import jp.evrabex.nativegame.core.android.utils.ProgressView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +38,17 @@ public abstract class EngineTestBase {
     protected MainActivity activity;
 
     @Before
-    public void startActivity() {
+    public void startActivity() throws Exception {
         synchronized (UnityPlayer.messages) {
             UnityPlayer.messages.clear();
+        }
+        // each test is a new process: no singleton of an earlier activity is left
+        for (Class<?> c : new Class<?>[] {AndroidAppUtils.class, LoadingView.class, ProgressView.class,
+                DialogWebView.class, FullWebView.class, DownloadManager.class, SecretHolder.class,
+                AppSignatureHelper.class}) {
+            Field instance = c.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
         }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();

@@ -24,7 +24,8 @@ public final class AppConfig {
     public AppConfig(Activity activity) {
         AppContext.setContext(activity);
         AppContext.setApplication(activity.getApplication());
-        AppContext.setBaseContext(activity.getBaseContext());
+        // BatteryStatusReceiver takes the base context as the current activity
+        AppContext.setBaseContext(activity);
         try {
             versionCode = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
         } catch (PackageManager.NameNotFoundException e) {
