@@ -12,8 +12,6 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-import jp.evrabex.nativegame.core.android.utils.AndroidAppUtils;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +25,6 @@ public class DownloadTest extends EngineTestBase {
 
     @Before
     public void serve() throws Exception {
-        AndroidAppUtils.resetInstance();
         served = new File(activity.getCacheDir(), "served");
         served.mkdirs();
         Files.write(new File(served, "a.bin").toPath(), DATA);

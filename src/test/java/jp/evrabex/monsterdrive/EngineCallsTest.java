@@ -30,8 +30,6 @@ import java.util.zip.ZipOutputStream;
 
 import jp.evrabex.nativegame.core.adr.crypto.AppSignatureHelper;
 import jp.evrabex.nativegame.core.adr.webview.DialogWebView;
-import jp.evrabex.nativegame.core.adr.webview.FullWebView;
-import jp.evrabex.nativegame.core.android.utils.AndroidAppUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,11 +46,7 @@ public class EngineCallsTest extends EngineTestBase {
     }
 
     @Before
-    public void fresh() {
-        // the singletons keep the first activity they saw; the engine releases them with the game
-        AndroidAppUtils.resetInstance();
-        DialogWebView.instance = null;
-        FullWebView.instance = null;
+    public void shadow() {
         shadow = shadowOf(activity);
     }
 

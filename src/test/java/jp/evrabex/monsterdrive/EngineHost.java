@@ -6,8 +6,10 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Application;
 import android.app.Instrumentation;
+import android.os.Bundle;
 
 import com.android.vending.billing.BillingStandIn;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import gameserver.GameServer;
 
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowActivity;
  * The start: MainActivity under Robolectric, driven as the engine drives it. Reads the engine's
  * calls from the file named by -Dcalls, one a line, "method|arg|arg...", and makes each from an
  * engine thread, printing its return value or exception; UnityPlayer prints each message sent back.
+ * A line "push|key=value|..." has the push service stand-in deliver a message with those data to
+ * the registration id that setUpPushNotification's game object and method received.
  * Run with: mvn -q test -Dtest=EngineHost -Dcalls=calls.txt [-Dfiles=DIR]
  * The game server stand-in runs on 127.0.0.1 (its address replaces ${server} in the calls), the
  * billing stand-in is bound for the store's intent and answers each buy screen, and the device has a
@@ -46,6 +50,7 @@ public class EngineHost extends EngineTestBase {
         GameServer server = new GameServer(new File(System.getProperty("files", "target/files")));
         String url = server.start();
         ShadowActivity.IntentSenderRequest answered = null;
+        String registered = null;
         List<String> lines = Files.readAllLines(new File(System.getProperty("calls")).toPath(),
                 StandardCharsets.UTF_8);
         for (String line : lines) {
@@ -53,6 +58,25 @@ public class EngineHost extends EngineTestBase {
                 continue;
             }
             final String[] parts = line.replace("${server}", url).split("\\|", -1);
+            if (parts[0].equals("push")) {
+                String id = null;
+                for (String message : messages()) {
+                    if (registered != null && message.startsWith(registered)) {
+                        id = message.substring(registered.length());
+                    }
+                }
+                Bundle data = new Bundle();
+                for (int i = 1; i < parts.length; i++) {
+                    String[] pair = parts[i].split("=", 2);
+                    data.putString(pair[0], pair.length > 1 ? pair[1] : "");
+                }
+                System.out.println("> " + line + "\n= delivered: " + GoogleCloudMessaging.deliver(id, data));
+                idle(100);
+                continue;
+            }
+            if (parts[0].equals("setUpPushNotification") && parts.length == 5) {
+                registered = parts[3] + "|" + parts[4] + "|";
+            }
             final Method method = find(parts[0], parts.length - 1);
             System.out.println("> " + String.join("|", parts));
             try {

@@ -19,20 +19,11 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import jp.evrabex.nativegame.core.android.utils.AndroidAppUtils;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 public class PushTest extends EngineTestBase {
-
-    @Before
-    public void fresh() {
-        // the singleton keeps the first activity it saw; the engine releases it with the game
-        AndroidAppUtils.resetInstance();
-    }
 
     private ShadowAlarmManager alarms() {
         return shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE));

@@ -13,22 +13,13 @@ import java.util.concurrent.Callable;
 
 import jp.evrabex.monsterdrive.config.AppConfig;
 import jp.evrabex.nativegame.core.adr.crypto.AesCipher;
-import jp.evrabex.nativegame.core.adr.crypto.AppSignatureHelper;
 
 import org.json.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 public class SignInTest extends EngineTestBase {
     private static final String KEY = "0123456789abcdef";
-
-    @After
-    public void forgetSignatureHash() {
-        // sKS (engine) keeps its hash in the helper for the rest of the game
-        ReflectionHelpers.setStaticField(AppSignatureHelper.class, "instance", null);
-    }
 
     private void gTI(final String gameObject, final String success, final String failure) throws Exception {
         onEngine(new Callable<Void>() {
