@@ -12,7 +12,6 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.StrictMode;
-import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -162,15 +161,7 @@ public final class AppHelper {
         }
 
         if (isFromNotification) {
-            SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(activity);
-            SharedPreferences.Editor editor = SP.edit();
-            int count = SP.getInt("prefPushNo", 0);
-
-            for (int i = 1; i <= count; i++) {
-                editor.remove("prefMsg" + i);
-            }
-            editor.remove("prefPushNo");
-            editor.commit();
+            AndroidAppUtils.clearStoredMessages(activity);
 
             String bag = intent.getStringExtra("notification_action_type");
             if (bag != null && bag.equals("OPEN_SCENE")) {

@@ -1083,6 +1083,21 @@ public final class AndroidAppUtils {
 		return checksum;
 	}
 
+	/**
+	 * Clears the push messages stored for the inbox notification (prefMsg1..n, prefPushNo).
+	 */
+	public static void clearStoredMessages(Context context) {
+		SharedPreferences SP = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences.Editor editor = SP.edit();
+		int count = SP.getInt("prefPushNo", 0);
+
+		for (int i = 1; i <= count; i++) {
+			editor.remove("prefMsg" + i);
+		}
+		editor.remove("prefPushNo");
+		editor.commit();
+	}
+
 	public static boolean fileExists(String filePath) {
 		return filePath != null && new File(filePath).exists();
 	}

@@ -3,8 +3,8 @@ package jp.evrabex.nativegame.core.adr.push.gcm;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
+
+import jp.evrabex.nativegame.core.android.utils.AndroidAppUtils;
 
 /**
  * Receives "notification_cancelled" when the inbox notification is swiped away, and clears the
@@ -14,14 +14,7 @@ public final class NotificationBroadcastReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         if ("notification_cancelled".equals(intent.getAction())) {
-            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            SharedPreferences.Editor editor = preferences.edit();
-            int count = preferences.getInt("prefPushNo", 0);
-            for (int i = 1; i <= count; i++) {
-                editor.remove("prefMsg" + i);
-            }
-            editor.remove("prefPushNo");
-            editor.commit();
+            AndroidAppUtils.clearStoredMessages(context);
         }
     }
 }
