@@ -87,6 +87,7 @@ public class EngineCallsTest extends EngineTestBase {
 
         int version = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
         File obb = new File(activity.getObbDir(), "main." + version + "." + activity.getPackageName() + ".obb");
+        obb.deleteOnExit();
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(obb))) {
             zip.putNextEntry(new ZipEntry("assets/img/share.png"));
             zip.write(new byte[] {1, 2, 3});
