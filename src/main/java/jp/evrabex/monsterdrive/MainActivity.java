@@ -694,8 +694,12 @@ public class MainActivity extends UnityPlayerNativeActivity {
 			intent.putExtra("SCAN_MODES", new int[] { 64 });
 			startActivityForResult(intent, 1509);
 		} else {
-			Toast.makeText(this, "Rear Facing Camera Unavailable",
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(MainActivity.this, "Rear Facing Camera Unavailable",
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 

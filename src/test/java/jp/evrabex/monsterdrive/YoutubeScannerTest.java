@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,6 +141,16 @@ public class YoutubeScannerTest extends EngineTestBase {
 
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
         assertNotNull(awaitMessage("~MonsterSingleton|DidScanQRCodeOuput|" + text));
+    }
+
+    @Test
+    public void noCameraShowsAToastAndStartsNoScanner() throws Exception {
+        shadowOf(activity.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+        int sent = messages().size();
+        onEngine(() -> { activity.launchQRScanner(); return null; });
+        assertEquals("Rear Facing Camera Unavailable", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(sent, messages().size());
     }
 
     @Test
