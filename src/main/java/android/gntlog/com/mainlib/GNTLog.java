@@ -91,25 +91,25 @@ public class GNTLog {
 
     public static void setUserName(String userName) {
         synchronized (lock) {
-            self().userInfo.setUserId(userName);
+            self().userInfo.setUserName(userName);
         }
     }
 
     public static void setGender(String gender) {
         synchronized (lock) {
-            self().userInfo.setUserId(gender);
+            self().userInfo.setGender(gender);
         }
     }
 
     public static void setBod(String bod) {
         synchronized (lock) {
-            self().userInfo.setUserId(bod);
+            self().userInfo.setBod(bod);
         }
     }
 
     public static void setPushToken(String pushToken) {
         synchronized (lock) {
-            self().userInfo.setUserId(pushToken);
+            self().userInfo.setPushToken(pushToken);
         }
     }
 

@@ -10,6 +10,7 @@ import com.google.gson.FieldNamingPolicy;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSerializationContext;
 import com.google.gson.JsonSerializer;
@@ -76,7 +77,7 @@ class Service {
     private GNTDeviceInfo deviceInfo;
     private GNTApplicationInfo appInfo;
     private boolean inited;
-    private boolean syncing;
+    private volatile boolean syncing;
     private boolean shouldFetch;
 
     private Gson gson;
@@ -140,7 +141,7 @@ class Service {
     }
 
     /**
-     * Does nothing before start.
+     * Does nothing before start, or while the last sync task is still running.
      */
     public void onLoop() {
         Log.d(TAG, "onLoop ---------");
@@ -190,11 +191,11 @@ class Service {
 
                 } catch (Throwable throwable) {
                     Log.e(TAG, throwable.getMessage() + throwable.getStackTrace());
+                } finally {
+                    syncing = false;
                 }
             }
         });
-
-        syncing = false;
 
     }
 
@@ -210,10 +211,8 @@ class Service {
             public void run() {
                 EventLog eventLog = new EventLog(eventBuilder);
                 eventLog.setUserInfo(userInfo.export());
-                eventLog.setSessionId(currentSessionId);
                 eventLog.setDeviceInfo(deviceInfo.export());
                 eventLog.setAppInfo(appInfo.export());
-                storeEventLog(eventLog);
 
                 // update last event
                 long logTimestamp = eventLog.getTimestamp();
@@ -230,6 +229,10 @@ class Service {
                     // store config
                     storeConfiguration();
                 }
+
+                // stamped after the session check, so the event that opens a session belongs to it
+                eventLog.setSessionId(currentSessionId);
+                storeEventLog(eventLog);
 
                 // store
                 shouldFetch = true;
@@ -261,17 +264,17 @@ class Service {
                 File filePath = new File(path, filename);
                 StringBuilder text = new StringBuilder();
 
-                try {
-                    BufferedReader br = new BufferedReader(new FileReader(filePath));
+                try (BufferedReader br = new BufferedReader(new FileReader(filePath))) {
                     String line;
 
                     while ((line = br.readLine()) != null) {
                         text.append(line);
                         text.append('\n');
                     }
-                    br.close();
                 } catch (IOException e) {
                     Log.e(TAG, "Read file error " + e.getMessage());
+                    // A file that could not be read whole is kept for a later scan.
+                    continue;
                 }
 
                 try {
@@ -299,9 +302,9 @@ class Service {
             File eventPath = new File(path, logId);
 
             String content = eventLog.serialize(gson);
-            BufferedWriter out = new BufferedWriter(new FileWriter(eventPath));
-            out.write(content);
-            out.close();
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(eventPath))) {
+                out.write(content);
+            }
 
             Log.d(TAG, "Write log to disk: " + eventPath.getAbsolutePath());
         } catch (IOException e) {
@@ -335,10 +338,8 @@ class Service {
         File path = FileUtil.getLogFolderPath(context);
         File cf = new File(path, "lc");
 
-            try {
-                BufferedWriter out = new BufferedWriter(new FileWriter(cf));
+            try (BufferedWriter out = new BufferedWriter(new FileWriter(cf))) {
                 out.write(json);
-                out.close();
             } catch (Throwable e) {
 
             }
@@ -350,21 +351,25 @@ class Service {
         // With no file, lastEvent starts at 0, so the first event logged opens a new session.
         if (cf.exists()) {
             StringBuilder text = new StringBuilder();
-            try {
-                BufferedReader br = new BufferedReader(new FileReader(cf));
+            try (BufferedReader br = new BufferedReader(new FileReader(cf))) {
                 String line;
 
                 while ((line = br.readLine()) != null) {
                     text.append(line);
                     text.append('\n');
                 }
-                br.close();
             } catch (IOException e) {
                     Log.e(TAG, "Read file error " + e.getMessage());
                 }
 
-            Configuration config = gson.fromJson(text.toString(), Configuration.class);
-            this.config = config;
+            Configuration config = null;
+            try {
+                config = gson.fromJson(text.toString(), Configuration.class);
+            } catch (JsonParseException e) {
+                Log.e(TAG, "Parse config error " + e.getMessage());
+            }
+            // An empty or broken file starts again from a new configuration.
+            this.config = config != null ? config : new Configuration();
         } else {
             this.config = new Configuration();
         }
