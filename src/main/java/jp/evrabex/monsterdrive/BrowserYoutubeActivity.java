@@ -18,9 +18,7 @@ public class BrowserYoutubeActivity extends Activity {
         android.app.Fragment fragment = new jp.evrabex.monsterdrive.YoutubeFragment();
         FragmentTransaction tr = getFragmentManager().beginTransaction();
         tr.replace(fragmentId, fragment);
-        // Because the fragment is on the back stack, a back press first pops it. That only happens
-        // if the WebView's key listener has not already finished the activity.
-        tr.addToBackStack(null);
+        // The sole fragment stays off the back stack, so a back press leaves the activity at once.
         tr.commit();
     }
 }

@@ -619,7 +619,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 						.getInstance(errorHandler.context);
 				manager.enqueue(request);
 			} else {
-				callback.onFailure(file_key);
+				callback.onSuccess(file_key);
 			}
 
 		} catch (Exception e) {

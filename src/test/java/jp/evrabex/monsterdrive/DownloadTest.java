@@ -1,6 +1,7 @@
 package jp.evrabex.monsterdrive;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -83,6 +84,9 @@ public class DownloadTest extends EngineTestBase {
         async("a.bin", md5(DATA), to);
         assertNotNull(awaitMessage("Loader|OnLoaded|a.bin"));
         assertArrayEquals(DATA, Files.readAllBytes(to.toPath()));
+        // a file already there counts as downloaded, as syncDownload has it
+        async("a.bin", md5(DATA), to);
+        assertEquals("Loader|OnLoaded|a.bin", messages().get(messages().size() - 1));
 
         async("b.bin", md5(DATA), new File(activity.getFilesDir(), "b.bin"));
         assertNotNull(awaitMessage("Loader|OnFailed|b.bin"));

@@ -237,6 +237,9 @@ public class EngineCallsTest extends EngineTestBase {
         assertEquals("CODE-2", ShadowToast.getTextOfLatestToast());
         client.shouldOverrideUrlLoading(web, "mailto:help@game.example");
         assertEquals("mailto:help@game.example", shadow.getNextStartedActivity().getDataString());
+        shadowOf(activity.getApplication()).checkActivities(true); // no mail app: the link does nothing
+        assertTrue(client.shouldOverrideUrlLoading(web, "mailto:help@game.example"));
+        shadowOf(activity.getApplication()).checkActivities(false);
         client.shouldOverrideUrlLoading(web, "app://close?");
         idle(0);
         assertFalse(dialog.visible);

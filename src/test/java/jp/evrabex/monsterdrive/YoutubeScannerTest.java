@@ -63,6 +63,8 @@ public class YoutubeScannerTest extends EngineTestBase {
         assertTrue(html.contains("Android.getVideoId()") && html.contains("Android.doBack()"));
         YoutubeFragment.FragmentJsBridge bridge = (YoutubeFragment.FragmentJsBridge) shadowOf(web).getJavascriptInterface("Android");
         assertEquals("vid123", bridge.getVideoId());
+        // no fragment on the back stack: a back press leaves the screen, not an empty one
+        assertEquals(0, screen.get().getFragmentManager().getBackStackEntryCount());
 
         bridge.doBack();
         assertTrue(screen.get().isFinishing());

@@ -150,11 +150,11 @@ public final class AppHelper {
 
                 String host = uri.getHost();
                 Logger.debug("host: " + host);
-                if (host.equals("joinroom")) {
+                if ("joinroom".equals(host)) {
                     UnityMessenger.sendMessage("~MonsterSingleton", "DidReceiveInviteJoinRoom", uri.toString());
-                } else if (host.equals("campaign")) {
+                } else if ("campaign".equals(host)) {
                     UnityMessenger.sendMessage("~MonsterSingleton", "DidReceiveCampaignCode", uri.toString());
-                } else if (host.equals("openscene")) {
+                } else if ("openscene".equals(host)) {
                     UnityMessenger.sendMessage("~MonsterSingleton", "OpenSceneFromSchema", uri.toString());
                 }
             }

@@ -247,11 +247,11 @@ public class CommonUtils {
                 String host = uri.getHost();
                 Logger.v("host: " + host);
 
-                if (host.equals("joinroom")) {
+                if ("joinroom".equals(host)) {
                     UnityInterface.SendToUnity("~MonsterSingleton", "DidReceiveInviteJoinRoom", uri.toString());
-                } else if (host.equals("campaign")) {
+                } else if ("campaign".equals(host)) {
                     UnityInterface.SendToUnity("~MonsterSingleton", "DidReceiveCampaignCode", uri.toString());
-                } else if (host.equals("openscene")) {
+                } else if ("openscene".equals(host)) {
                     UnityInterface.SendToUnity("~MonsterSingleton", "OpenSceneFromSchema", uri.toString());
                 }
             }

@@ -1,6 +1,7 @@
 package jp.evrabex.monsterdrive.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -56,7 +57,11 @@ public class DialogWebviewCallback implements WebviewCallbackListener {
         	Utilities.Instance(m_Activity).openAppViaScheme(schema, installurl);
         }else if (url.startsWith("mailto:")){
         	Uri uri = Uri.parse(url);
-        	m_Activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        	try {
+        		m_Activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
+        	} catch (ActivityNotFoundException e) {
+        		Logger.v("No app for " + url);
+        	}
         }else if (url.startsWith("url:")) {
             //指定したURLをデフォルトのブラウザで開く
             int start = "url:".length();

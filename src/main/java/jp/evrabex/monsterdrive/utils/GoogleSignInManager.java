@@ -20,14 +20,13 @@ public final class GoogleSignInManager implements GoogleApiClient.ConnectionCall
     }
 
     /**
-     * Only a connected client is touched. The default account is cleared and access revoked before
-     * disconnecting.
+     * Only a connected client is touched. The default account is cleared, then access is revoked
+     * and the client disconnected, by the revoke itself.
      */
     public final void signOut() {
         if (this.client != null && this.client.isConnected()) {
             Plus.AccountApi.clearDefaultAccount(this.client);
             Plus.AccountApi.revokeAccessAndDisconnect(this.client);
-            this.client.disconnect();
         }
     }
 

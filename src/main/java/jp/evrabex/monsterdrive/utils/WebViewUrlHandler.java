@@ -1,6 +1,7 @@
 package jp.evrabex.monsterdrive.utils;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -50,7 +51,11 @@ public final class WebViewUrlHandler implements PageCallback {
                 AndroidAppUtils.getInstance(this.activity).openUrlWithFallback(schemaParam, installUrl);
             } else if (url.startsWith("mailto:")) {
                 Uri mailUri = Uri.parse(url);
-                this.activity.startActivity(new Intent(Intent.ACTION_VIEW, mailUri));
+                try {
+                    this.activity.startActivity(new Intent(Intent.ACTION_VIEW, mailUri));
+                } catch (ActivityNotFoundException e) {
+                    Logger.debug("No app for " + url);
+                }
             } else if (url.startsWith("url:")) {
                 // Drops the four-character "url:" prefix.
                 String browserUrl = url.substring(4, url.length());
