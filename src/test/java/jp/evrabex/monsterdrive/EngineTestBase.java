@@ -101,7 +101,12 @@ public abstract class EngineTestBase {
 
     /** Runs the main looper until a message whose text contains the given part arrives (20 s at most). */
     public static String awaitMessage(String part) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
+        return awaitMessage(part, 20000);
+    }
+
+    /** The same, waiting the given milliseconds at most. */
+    public static String awaitMessage(String part, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             idle(10);
             for (String message : messages()) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -32,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class ScreensTest extends EngineTestBase {
     @Before
     public void screensOfThisActivity() {
-        // Each screen is a singleton that keeps the first activity it was given.
+        // Each screen is a singleton; the loading and indicator ones keep the first activity they were given.
         ReflectionHelpers.setStaticField(LoadingView.class, "instance", null);
         ReflectionHelpers.setStaticField(ProgressView.class, "instance", null);
         FullWebView.instance = null;
@@ -114,6 +115,27 @@ public class ScreensTest extends EngineTestBase {
         assertFalse(onEngine(() -> activity.isDialogWebviewOpen()));
         assertEquals(View.GONE, root.getVisibility());
         assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void webviewsOpenOnARecreatedActivity() throws Exception {
+        onEngine(() -> {
+            activity.openFullWebview("http://127.0.0.1/news");
+            activity.openDialogWebview("http://127.0.0.1/a");
+            return null;
+        });
+        controller.recreate();
+        activity = controller.get();
+        onEngine(() -> {
+            activity.openFullWebview("http://127.0.0.1/news");
+            activity.openDialogWebview("http://127.0.0.1/b");
+            return null;
+        });
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertSame(activity, ((ContextWrapper) dialog.getContext()).getBaseContext());
+        assertTrue(dialog.isShowing());
+        WebView web = activity.findViewById(id("wv_sample"));
+        assertEquals("http://127.0.0.1/b", shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class StartPathTest extends EngineTestBase {
 
     @Before
     public void fresh() {
-        // the singletons keep the first activity they saw; the engine releases them with the game
+        // the singletons are left from an earlier game; the engine releases them with the game
         AndroidAppUtils.resetInstance();
         DialogWebView.instance = null;
         FullWebView.instance = null;

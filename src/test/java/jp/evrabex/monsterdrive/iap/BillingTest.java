@@ -15,6 +15,8 @@ import com.android.vending.billing.BillingStandIn;
 
 import gameserver.GameServer;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 
 import jp.evrabex.monsterdrive.EngineTestBase;
@@ -136,6 +138,19 @@ public class BillingTest extends EngineTestBase {
         });
         assertNotNull(granted);
         assertTrue(granted, granted.contains("\"total_diamond\":200") && granted.contains("\"package_id\":\"" + PRODUCT + "\""));
+    }
+
+    @Test
+    public void payloadRequestToAServerThatNeverAnswersFailsAfterItsTimeout() throws Exception {
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            onEngine(() -> {
+                activity.setHU("http://127.0.0.1:" + silent.getLocalPort(), "", "TEST");
+                return null;
+            });
+            jvl(5, false);
+            // the connection is taken and never answered: the request's 30 s timeout ends it
+            assertNotNull(awaitMessage("G|S|-1001)", 45000));
+        }
     }
 
     private void jvl(final long sessionId, final boolean force) throws Exception {

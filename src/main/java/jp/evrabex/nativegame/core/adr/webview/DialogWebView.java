@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import java.util.Map;
 
 /**
- * Process-wide singleton. The first getInstance call fixes the activity and openExternally;
- * arguments passed to later calls are ignored.
+ * Process-wide singleton, made anew when getInstance is given another activity (a recreated one);
+ * for the same activity, openExternally passed to later calls is ignored.
  */
 public final class DialogWebView {
     public static DialogWebView instance = null;
@@ -31,7 +31,7 @@ public final class DialogWebView {
     }
 
     public static DialogWebView getInstance(Activity activity, boolean openExternally) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new DialogWebView(activity, openExternally);
         }
         return instance;

@@ -9,8 +9,9 @@ import android.widget.RelativeLayout;
 import java.util.Map;
 
 /**
- * Process-wide singleton. The first getInstance call fixes the activity and openExternally. The
- * one-argument form defaults openExternally to true only when it creates the instance.
+ * Process-wide singleton, made anew when getInstance is given another activity (a recreated one),
+ * which also fixes openExternally. The one-argument form defaults openExternally to true only when
+ * it creates the instance.
  */
 public final class FullWebView {
     public static FullWebView instance;
@@ -29,7 +30,7 @@ public final class FullWebView {
     }
 
     public static FullWebView getInstance(Activity activity, boolean openExternally) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new FullWebView(activity, openExternally);
         }
 
@@ -37,7 +38,7 @@ public final class FullWebView {
     }
 
     public static FullWebView getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new FullWebView(activity, true);
         }
 

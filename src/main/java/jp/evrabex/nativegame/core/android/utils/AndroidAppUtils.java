@@ -200,7 +200,7 @@ public final class AndroidAppUtils {
 		if (isNullOrEmpty(file_path)) {
 			return filebytes;
 		}
-		InputStream is;
+		InputStream is = null;
 		AssetManager am = context.getAssets();
 
 		try {
@@ -216,6 +216,14 @@ public final class AndroidAppUtils {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return filebytes;
 	}
@@ -677,10 +685,10 @@ public final class AndroidAppUtils {
 	private File writeStreamToFile(InputStream in, String fileName) {
 		File file = null;
 		if (in != null) {
+			OutputStream out = null;
 			try {
 				String fileName1 = Environment.getExternalStorageDirectory().toString()
 						+ "/Android/data/" + context.getPackageName() + "/files/" + fileName;
-				OutputStream out;
 
 				// Cutting at the last '/' leaves only the directory part, including nested folders
 				// from fileName.
@@ -705,6 +713,15 @@ public final class AndroidAppUtils {
 				return file;
 			} catch (IOException ioe) {
 				file = null;
+			} finally {
+				try {
+					if (out != null) {
+						out.close();
+					}
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 

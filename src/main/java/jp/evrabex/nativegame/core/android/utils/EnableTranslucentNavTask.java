@@ -10,7 +10,7 @@ import android.view.WindowManager;
  */
 public final class EnableTranslucentNavTask implements Runnable {
     /**
-     * run sets exactly these three window flags, and the -1 mask clears every other flag.
+     * run adds these three window flags and keeps the others.
      * host.context must be an Activity, and FLAG_TRANSLUCENT_STATUS needs API 19.
      */
     final AndroidAppUtils host; //!< ホスト
@@ -30,10 +30,9 @@ public final class EnableTranslucentNavTask implements Runnable {
     @TargetApi(19)
     public void run()
     {
-        ((Activity)host.context).getWindow().setFlags(
+        ((Activity)host.context).getWindow().addFlags(
                 WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                         | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN
-                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
-                -1);
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
     }
 }

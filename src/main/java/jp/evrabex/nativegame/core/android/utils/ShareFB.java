@@ -66,6 +66,7 @@ public final class ShareFB
                 	if( file.exists() ) {
          		    	FileInputStream fis = new FileInputStream(file);
          		    	Bitmap bitmap = BitmapFactory.decodeStream(fis);
+         		    	fis.close();
 
          		    	// Here message is this listener's own constructor argument, while the
          		    	// text-only branch posts ShareFB.this.message. The two can differ.

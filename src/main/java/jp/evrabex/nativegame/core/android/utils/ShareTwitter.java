@@ -69,6 +69,7 @@ public final class ShareTwitter
                 	if( file.exists() ) {
          		    	FileInputStream fis = new FileInputStream(file);
          		    	Bitmap bitmap = BitmapFactory.decodeStream(fis);
+         		    	fis.close();
          		    	// this.message is the listener's constructor argument, not
          		    	// ShareTwitter.this.message, which the text-only branch posts.
          		    	ShareTwitter.this.adapter.uploadImageAsync(this.message,"icon.png",bitmap,0, new ImageUploadListener());

@@ -19,6 +19,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -79,6 +80,8 @@ public class ApiRequest implements Runnable{
         }
 
         HttpClient client = new DefaultHttpClient();
+        HttpConnectionParams.setConnectionTimeout(client.getParams(), timeout);
+        HttpConnectionParams.setSoTimeout(client.getParams(), timeout);
         StringEntity entity = null;
 
         try {
@@ -121,7 +124,7 @@ public class ApiRequest implements Runnable{
                         String jsonEncrypted = cipher.encrypt(json);
                         entity = new StringEntity(jsonEncrypted);
                     } else {
-                        entity = new StringEntity(json);
+                        entity = new StringEntity(json, "UTF-8");
                     }
                 } catch (Exception e) {
                     if (!NetworkInfo2.isEncryptEnabled()) {
@@ -208,6 +211,7 @@ public class ApiRequest implements Runnable{
             Logger.debug("Response exception: " + e.getMessage());
         } finally {
             // Reached on every path except the missing-key return above.
+            client.getConnectionManager().shutdown();
             this.finished = true;
         }
     }
@@ -236,9 +240,10 @@ public class ApiRequest implements Runnable{
     /**
      * Hands the text to Unity and polls the shared result slot every 100 ms for up to 30 s (300
      * polls). This blocks the worker thread. It returns null on timeout and "" if interrupted. The
-     * slot is cleared before sending and after reading so a stale result is not reused.
+     * slot is cleared before sending and after reading so a stale result is not reused, and one
+     * request at a time uses it.
      */
-    private static String convertJsonNative(String json, boolean isEncrypted) {
+    private static synchronized String convertJsonNative(String json, boolean isEncrypted) {
         String jsonEncrypted = "";
         try {
             NetworkInfo2.setNativeResult(null);
