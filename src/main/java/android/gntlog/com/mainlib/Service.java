@@ -254,13 +254,13 @@ class Service {
      */
     void loadEventLogFromPersistence() {
         File path = FileUtil.getEventFolderPath(context);
-        File[] file = path.listFiles();
-        Log.d(TAG, "Number of events: " + file.length);
-        int length = file.length;
+        File[] files = path.listFiles();
+        Log.d(TAG, "Number of events: " + files.length);
+        int length = files.length;
 
         if (length > 0) {
             for (int i = 0; i < length && events.size() < MAX_LOG_IN_MEM; i++) {
-                String filename = file[i].getName();
+                String filename = files[i].getName();
                 File filePath = new File(path, filename);
                 StringBuilder text = new StringBuilder();
 
