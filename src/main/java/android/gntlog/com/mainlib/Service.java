@@ -166,8 +166,7 @@ class Service {
                         // HashMap iteration order is unspecified, so which events go first is
                         // arbitrary.
                         for(Map.Entry<String, EventLog> entry : events.entrySet()) {
-                            EventLog ev = entry.getValue();
-                            list.add(ev);
+                            list.add(entry.getValue());
                             if (list.size() >= maximumLogs) {
                                 break;
                             }
