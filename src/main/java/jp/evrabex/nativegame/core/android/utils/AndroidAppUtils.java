@@ -131,16 +131,16 @@ public final class AndroidAppUtils {
 			return 4;
 		}
 		//open target first.
-		Intent intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 		try {
-			context.startActivity(intent1);
+			context.startActivity(intent);
 			return 1;
 		} catch (Exception e1) {
 			// Any exception from the first launch, not only ActivityNotFoundException, moves on to
 			// the fallback.
 			try {
-				intent1 = new Intent(Intent.ACTION_VIEW, Uri.parse(urlFallback));
-				context.startActivity(intent1);
+				intent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlFallback));
+				context.startActivity(intent);
 				return 0;
 			} catch (Exception e2) {
 				try {
@@ -598,13 +598,13 @@ public final class AndroidAppUtils {
 				if (!resInfo.isEmpty()) {
 					for (int i = 0; i < resInfo.size(); i++) {
 
-						ResolveInfo resInfo1 = resInfo.get(i);
-						String packagename = resInfo1.activityInfo.packageName;
+						ResolveInfo resolveInfo = resInfo.get(i);
+						String packagename = resolveInfo.activityInfo.packageName;
 						// The candidate is matched as a substring of the package name, so every
 						// installed package containing it is offered.
 						if (packagename.contains(candidate)) {
 							Intent intent = new Intent();
-							intent.setComponent(new ComponentName(packagename, resInfo1.activityInfo.name));
+							intent.setComponent(new ComponentName(packagename, resolveInfo.activityInfo.name));
 							intent.setAction(Intent.ACTION_SEND);
 							intent.putExtra(Intent.EXTRA_TEXT, param);
 							intent.setPackage(packagename);
@@ -687,19 +687,19 @@ public final class AndroidAppUtils {
 		if (in != null) {
 			OutputStream out = null;
 			try {
-				String fileName1 = Environment.getExternalStorageDirectory().toString()
+				String filePath = Environment.getExternalStorageDirectory().toString()
 						+ "/Android/data/" + context.getPackageName() + "/files/" + fileName;
 
 				// Cutting at the last '/' leaves only the directory part, including nested folders
 				// from fileName.
-				int i1 = fileName1.lastIndexOf('/');
-				String fName2 = fileName1.substring(0, i1 + 1);
-				File file1 = new File(fName2);
-				if (!file1.exists())
-					file1.mkdirs();
-				file = new File(fileName1);
+				int lastSlash = filePath.lastIndexOf('/');
+				String dirPath = filePath.substring(0, lastSlash + 1);
+				File dir = new File(dirPath);
+				if (!dir.exists())
+					dir.mkdirs();
+				file = new File(filePath);
 
-				Logger.info("createFileFromInputStream" + fileName1);
+				Logger.info("createFileFromInputStream" + filePath);
 
 				out = new FileOutputStream(file);
 
@@ -873,11 +873,11 @@ public final class AndroidAppUtils {
 	}
 
 	/**
-	 * context1 must be an Activity. A cast failure is caught and only logged.
+	 * activityContext must be an Activity. A cast failure is caught and only logged.
 	 */
-	public final void showDialog(Context context1, String dialogTitle, String dialogMessage) {
+	public final void showDialog(Context activityContext, String dialogTitle, String dialogMessage) {
 		try {
-			((Activity) context1).runOnUiThread(new ShowAlertTask(this, context1, dialogTitle, dialogMessage));
+			((Activity) activityContext).runOnUiThread(new ShowAlertTask(this, activityContext, dialogTitle, dialogMessage));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -905,10 +905,10 @@ public final class AndroidAppUtils {
 		} else {
 			Calendar now = Calendar.getInstance();
 			long now_time = now.getTimeInMillis();
-			long foo = now_time - alarm_time.getTimeInMillis();
+			long sinceAlarm = now_time - alarm_time.getTimeInMillis();
 			// The two terms simplify to the alarm time plus one day. At 22:00 with an alarm at
-			// 07:00, foo is 15 hours, so the result is now + 24h − 15h, which is 07:00 tomorrow.
-			result = fullday - foo + nowMillis;
+			// 07:00, sinceAlarm is 15 hours, so the result is now + 24h − 15h, which is 07:00 tomorrow.
+			result = fullday - sinceAlarm + nowMillis;
 		}
 
 		return result;
@@ -991,13 +991,13 @@ public final class AndroidAppUtils {
 			mNotifyManager.notify(notificationCounter++, mNotification);
 		} else {
 			int logoResID2 = context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName());
-			Bitmap bm1 = BitmapFactory.decodeResource(context.getResources(), logoResID2);
+			Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), logoResID2);
 
 			int smallIconId = context.getResources().getIdentifier("ic_stat_notification", "drawable", context.getPackageName());
 
 			NotificationCompat.Builder builder = new NotificationCompat.Builder(context).setWhen(when)
 					.setContentText(message).setContentTitle(title).setSmallIcon(smallIconId).setAutoCancel(true)
-					.setTicker(message).setLargeIcon(bm1)
+					.setTicker(message).setLargeIcon(largeIcon)
 					.setDefaults(Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS)
 					.setContentIntent(contentIntent);
 
@@ -1037,8 +1037,8 @@ public final class AndroidAppUtils {
 				editor.putString("prefMsg" + i, message);
 				editor.putInt("prefPushNo", i);
 				editor.commit();
-				int temp = context.getResources().getIdentifier("push_new_msg", "string", context.getPackageName());
-				String newMsgRStr = context.getResources().getString(temp);
+				int newMsgId = context.getResources().getIdentifier("push_new_msg", "string", context.getPackageName());
+				String newMsgRStr = context.getResources().getString(newMsgId);
 				inboxStyle.setBigContentTitle(i + newMsgRStr);
 
 				builder.setStyle(inboxStyle);
