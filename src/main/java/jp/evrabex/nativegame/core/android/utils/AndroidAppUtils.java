@@ -405,10 +405,9 @@ public final class AndroidAppUtils {
 		return toReturn;
 	}
 
-	public final void openMarket(String appURL) {
+	public final void openMarket(String packageName) {
 
-		String appTag = appURL;
-		Uri uri = Uri.parse("market://details?id=" + appTag);
+		Uri uri = Uri.parse("market://details?id=" + packageName);
 		Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 		Activity activity = (Activity) context;
 
@@ -417,7 +416,7 @@ public final class AndroidAppUtils {
 		} catch (ActivityNotFoundException e) {
 			try {
 				Intent intent = new Intent("android.intent.action.VIEW", Uri
-						.parse("http://play.google.com/store/apps/details?id=" + appTag));
+						.parse("http://play.google.com/store/apps/details?id=" + packageName));
 				activity.startActivity(intent);
 			} catch (Exception ee) {
 				try {
@@ -772,7 +771,6 @@ public final class AndroidAppUtils {
 	 */
 	@SuppressWarnings("deprecation")
 	public final void showToast(final String msg) {
-		final int sdkVersion = this.sdkVersion;
 		((Activity) context).runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
@@ -990,8 +988,7 @@ public final class AndroidAppUtils {
 			}
 			mNotifyManager.notify(notificationCounter++, mNotification);
 		} else {
-			int logoResID2 = context.getResources().getIdentifier("app_icon", "drawable", context.getPackageName());
-			Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), logoResID2);
+			Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), logoResID);
 
 			int smallIconId = context.getResources().getIdentifier("ic_stat_notification", "drawable", context.getPackageName());
 
