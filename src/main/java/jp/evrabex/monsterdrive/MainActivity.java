@@ -482,7 +482,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		if (message != null && !message.equals("") && (hour >= 0 && hour < 24) && (min >= 0 && min < 60)) {
 			try {
 				int request_code = Config.requestCodeBase + Config.retryCount;
-				long setTime = AndroidAppUtils.millisUntilTime(hour, min);
+				long setTime = AndroidAppUtils.nextTimeMillis(hour, min);
 
 				Intent alarmIntent = new Intent(appUtils.context,
 						AlarmReceiver.class);

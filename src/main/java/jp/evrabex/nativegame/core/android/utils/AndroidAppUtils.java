@@ -572,7 +572,7 @@ public final class AndroidAppUtils {
 	 * Returns false when param is null, when there is no network, or when any exception occurs,
 	 * since the outer catch swallows everything.
 	 */
-	public final boolean shareIntent(String param, String path, String candidate, String market_uri,
+	public final boolean shareIntent(String param, String path, String candidate, String marketPackage,
 	                            int requestCode, boolean isDownloaded) {
 		boolean isSuccess = false;
 
@@ -615,7 +615,7 @@ public final class AndroidAppUtils {
 				// Application not found. Open Google Play.
 				if (targetedShareIntents.isEmpty()) {
 					isSuccess = false;
-					openMarket(market_uri);
+					openMarket(marketPackage);
 				} else {
 					Uri uri = null;
 					if (path == null || path.equals("")) {
@@ -885,7 +885,7 @@ public final class AndroidAppUtils {
 	 * Returns the epoch time in milliseconds of the next time the clock reads hour:minutes:00, not
 	 * a duration.
 	 */
-	public static long millisUntilTime(int hour, int minutes) {
+	public static long nextTimeMillis(int hour, int minutes) {
 
 		Calendar alarm_time = Calendar.getInstance();
 		alarm_time.set(Calendar.HOUR_OF_DAY, hour);

@@ -39,10 +39,10 @@ public final class ErrorReporter
     /**
      * 呼び出しスタックトレースを付加するエラーメッセージ送信
      * @param[in] errorString 送信するメッセージ
-     * @param[in] stackc 呼び出しスタックトレース
+     * @param[in] stack 呼び出しスタックトレース
      */
     public static void sendWithStack(final String errorString,
-        final StackTraceElement[] stackc)
+        final StackTraceElement[] stack)
     {
         // Produces, for example, "<date> [API:19, Model:X] {msg} ", then one "\n " line for each
         // stack frame.
@@ -56,9 +56,9 @@ public final class ErrorReporter
         // A null errorString omits the braces block, and a null stack adds no frame lines.
         if (errorString != null)
             builder.append( "{" ).append(errorString).append( "} ");
-        if (stackc != null)
+        if (stack != null)
         {
-            for (StackTraceElement element : stackc)
+            for (StackTraceElement element : stack)
                 builder.append("\n ").append(element.toString());
         }
         send(builder.toString());
