@@ -102,7 +102,7 @@ public final class AndroidAppUtils {
 
 		File path = new File(filePath);
 		float sdAvailSize = 0;
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 
 			StatFs stat = new StatFs(path.getPath());
 			long blockSize = stat.getBlockSizeLong();
@@ -245,7 +245,7 @@ public final class AndroidAppUtils {
 	 */
 	public static boolean isScreenOn(Context context) {
 		boolean isScreenOn = false;
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			// DisplayManager.getDisplays is available on API 20+
 			DisplayManager dm = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
 			for (Display display : dm.getDisplays()) {
@@ -360,7 +360,7 @@ public final class AndroidAppUtils {
 	public final void openBrowser(String url) {
 
 		try {
-			Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 			context.startActivity(intent);
 		} catch (ActivityNotFoundException e) {
 			int textID;
@@ -415,7 +415,7 @@ public final class AndroidAppUtils {
 			activity.startActivity(goToMarket);
 		} catch (ActivityNotFoundException e) {
 			try {
-				Intent intent = new Intent("android.intent.action.VIEW", Uri
+				Intent intent = new Intent(Intent.ACTION_VIEW, Uri
 						.parse("http://play.google.com/store/apps/details?id=" + packageName));
 				activity.startActivity(intent);
 			} catch (Exception ee) {
@@ -774,7 +774,7 @@ public final class AndroidAppUtils {
 		((Activity) context).runOnUiThread(new Runnable() {
 			public void run() {
 				Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
-				if (sdkVersion >= 13) {
+				if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 					newCopyToClipBoard(msg);
 				} else {
 					oldCopyToClipBoard(msg);
@@ -811,11 +811,11 @@ public final class AndroidAppUtils {
 			try {
 				Display display = ((Activity) context).getWindowManager().getDefaultDisplay();
 
-				if (Build.VERSION.SDK_INT >= 17) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					display.getRealMetrics(metrics);
 					parWidth = metrics.widthPixels;
 					parHeight = metrics.heightPixels;
-				} else if (Build.VERSION.SDK_INT < 13) {
+				} else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2) {
 					parWidth = display.getWidth();
 					parHeight = display.getHeight();
 				} else {
@@ -947,7 +947,7 @@ public final class AndroidAppUtils {
 		long when = System.currentTimeMillis();
 
 		final String PACKAGE_NAME = context.getPackageName();
-		Intent intent = new Intent("android.intent.action.MAIN");
+		Intent intent = new Intent(Intent.ACTION_MAIN);
 		intent.setComponent(new ComponentName(PACKAGE_NAME, classname));
 
 		if (PUSH_TYPE != null) {

@@ -2,6 +2,7 @@ package jp.evrabex.nativegame.core.android.utils;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.WindowManager;
 
 /**
@@ -27,7 +28,7 @@ public final class EnableTranslucentNavTask implements Runnable {
     /**
      * Runnable interface
      */
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     public void run()
     {
         ((Activity)host.context).getWindow().addFlags(

@@ -1,6 +1,7 @@
 package jp.evrabex.nativegame.core.android.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -46,6 +47,6 @@ public final class ShowProgressTask implements Runnable
                 "progressBar_root", "id", this.holder.activity.getPackageName());
         RelativeLayout back = (RelativeLayout)this.holder.layout.findViewById(id);
         // An ARGB value with alpha 0, so the background is fully transparent.
-        back.setBackgroundColor(0x00000000);
+        back.setBackgroundColor(Color.TRANSPARENT);
     }
 }
