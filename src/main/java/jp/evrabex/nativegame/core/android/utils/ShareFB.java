@@ -83,18 +83,15 @@ public final class ShareFB
 
         public void onError( SocialAuthError value )
         {
-            Callback callback = ShareFB.this.callback;
 	        Logger.debug("ResponseTwitterDirectListener failed");
         }
 
         public void onCancel()
         {
-            Callback callback = ShareFB.this.callback;
         }
 
         public void onBack()
         {
-            Callback callback = ShareFB.this.callback;
         }
     } // Response
 
@@ -109,7 +106,6 @@ public final class ShareFB
         		Logger.debug("status == null");
         		if( !ShareFB.this.completed )
             	{
-            		Callback callback = ShareFB.this.callback;
             		ShareFB.this.completed = true;
             	}
         	}
@@ -117,7 +113,6 @@ public final class ShareFB
         	{
         		// Only 200, 201 and 204 count as success, and success does not set completed.
         		Logger.debug("post twitter success");
-                Callback callback = ShareFB.this.callback;
         	}
             else
             {
@@ -126,7 +121,6 @@ public final class ShareFB
             	Logger.debug("Image not Uploaded");
         		if( !ShareFB.this.completed )
             	{
-            		Callback callback = ShareFB.this.callback;
             		ShareFB.this.completed = true;
             	}
             }
@@ -137,7 +131,6 @@ public final class ShareFB
         	Logger.debug("post twitter failed");
     		if( !ShareFB.this.completed )
         	{
-        		Callback callback = ShareFB.this.callback;
         		ShareFB.this.completed = true;
         	}
         }
@@ -156,21 +149,18 @@ public final class ShareFB
         		Logger.debug("status == null");
         		if( !ShareFB.this.completed )
             	{
-            		Callback callback = ShareFB.this.callback;
             		ShareFB.this.completed = true;
             	}
         	}
         	else if( status == 200 || status == 201 || status == 204 )
         	{
         		Logger.debug("post twitter success");
-                Callback callback = ShareFB.this.callback;
         	}
             else
             {
             	Logger.debug("Image not Uploaded");
         		if( !ShareFB.this.completed )
             	{
-            		Callback callback = ShareFB.this.callback;
             		ShareFB.this.completed = true;
             	}
             }
@@ -181,7 +171,6 @@ public final class ShareFB
     		// Unlike StatusUpdateListener.onError, nothing is logged here.
     		if( !ShareFB.this.completed )
         	{
-        		Callback callback = ShareFB.this.callback;
         		ShareFB.this.completed = true;
         	}
         }

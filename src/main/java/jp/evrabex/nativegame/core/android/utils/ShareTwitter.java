@@ -87,18 +87,15 @@ public final class ShareTwitter
 
        public void onError(SocialAuthError value)
        {
-    	   Callback callback = ShareTwitter.this.callback;
       	   Logger.debug("ResponseTwitterDirectListener failed");
        }
 
        public void onCancel()
        {
-    	  Callback callback = ShareTwitter.this.callback;
        }
 
        public void onBack()
        {
-    	   Callback callback = ShareTwitter.this.callback;
        }
     } // Response
 
@@ -112,7 +109,6 @@ public final class ShareTwitter
         		Logger.debug("status == null");
         		if( !ShareTwitter.this.completed )
             	{
-            		Callback callback = ShareTwitter.this.callback;
             		ShareTwitter.this.completed = true;
             	}
         	}
@@ -120,7 +116,6 @@ public final class ShareTwitter
         	{
         		// 200, 201 and 204 are the only statuses treated as success.
         		Logger.debug("post twitter success: status = " + status );
-                Callback callback = ShareTwitter.this.callback;
         	}
             else
             {
@@ -128,7 +123,6 @@ public final class ShareTwitter
             	Logger.debug("Image not Uploaded: status = " + status );
         		if( !ShareTwitter.this.completed )
             	{
-            		Callback callback = ShareTwitter.this.callback;
             		ShareTwitter.this.completed = true;
             	}
             }
@@ -139,7 +133,6 @@ public final class ShareTwitter
         	Logger.debug("post twitter failed");
     		if( !ShareTwitter.this.completed )
         	{
-        		Callback callback = ShareTwitter.this.callback;
         		ShareTwitter.this.completed = true;
         	}
         }
@@ -158,7 +151,6 @@ public final class ShareTwitter
         		Logger.debug("status == null");
         		if( !ShareTwitter.this.completed )
             	{
-            		Callback callback = ShareTwitter.this.callback;
             		ShareTwitter.this.completed = true;
             	}
         	}
@@ -166,7 +158,6 @@ public final class ShareTwitter
         	{
         		Logger.debug(String.valueOf(status));
         		Logger.debug("post twitter success");
-                Callback callback = ShareTwitter.this.callback;
         	}
             else
             {
@@ -174,7 +165,6 @@ public final class ShareTwitter
             	Logger.debug("Image not Uploaded");
         		if( !ShareTwitter.this.completed )
             	{
-            		Callback callback = ShareTwitter.this.callback;
             		ShareTwitter.this.completed = true;
             	}
             }
@@ -187,7 +177,6 @@ public final class ShareTwitter
     		if( !ShareTwitter.this.completed )
         	{
                 Logger.debug("onError Image not Uploaded e = " + e.getMessage() );
-        		Callback callback = ShareTwitter.this.callback;
         		ShareTwitter.this.completed = true;
         	}
         }
