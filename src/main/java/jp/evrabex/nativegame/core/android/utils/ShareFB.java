@@ -37,9 +37,9 @@ public final class ShareFB
     {
     }
 
-   private final class ResponseTwitterDirectListener implements DialogListener {
+   private final class ResponseFacebookListener implements DialogListener {
 		private String message;
-	    public ResponseTwitterDirectListener(String message)
+	    public ResponseFacebookListener(String message)
 	    {
 	         this.message = message;
 	    }
@@ -83,7 +83,7 @@ public final class ShareFB
 
         public void onError( SocialAuthError value )
         {
-	        Logger.debug("ResponseTwitterDirectListener failed");
+	        Logger.debug("ResponseFacebookListener failed");
         }
 
         public void onCancel()
