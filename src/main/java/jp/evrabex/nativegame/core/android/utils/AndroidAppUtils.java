@@ -286,7 +286,7 @@ public final class AndroidAppUtils {
 	 */
 	public final String getEmailContactJson(Uri contactUri) {
 
-		String list = "";
+		String contactJson = "";
 		if (contactUri != null) {
 			Cursor cursor = null;
 			try {
@@ -299,7 +299,7 @@ public final class AndroidAppUtils {
 					map.put("name", name);
 					map.put("info", email);
 					JSONObject json = new JSONObject(map);
-					list = json.toString();
+					contactJson = json.toString();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -310,7 +310,7 @@ public final class AndroidAppUtils {
 			}
 		}
 
-		return list;
+		return contactJson;
 	}
 
 	/**
@@ -318,7 +318,7 @@ public final class AndroidAppUtils {
 	 * contact. Returns "" if none is found.
 	 */
 	public final String getPhoneContactJson(Uri contactUri) {
-		String list = "";
+		String contactJson = "";
 		if (contactUri != null) {
 			String con_id = null;
 			String number = null;
@@ -340,7 +340,7 @@ public final class AndroidAppUtils {
 						map.put("name", name);
 						map.put("info", number);
 						JSONObject json = new JSONObject(map);
-						list = json.toString();
+						contactJson = json.toString();
 					}
 				}
 			} catch (Exception e) {
@@ -354,7 +354,7 @@ public final class AndroidAppUtils {
 				}
 			}
 		}
-		return list;
+		return contactJson;
 	}
 
 	public final void openBrowser(String url) {
@@ -569,14 +569,14 @@ public final class AndroidAppUtils {
 	}
 
 	/**
-	 * Returns false when param is null, when there is no network, or when any exception occurs,
+	 * Returns false when text is null, when there is no network, or when any exception occurs,
 	 * since the outer catch swallows everything.
 	 */
-	public final boolean shareIntent(String param, String path, String candidate, String marketPackage,
+	public final boolean shareIntent(String text, String path, String candidate, String marketPackage,
 	                            int requestCode, boolean isDownloaded) {
 		boolean isSuccess = false;
 
-		if (param == null) {
+		if (text == null) {
 
 			return isSuccess;
 		}
@@ -605,7 +605,7 @@ public final class AndroidAppUtils {
 							Intent intent = new Intent();
 							intent.setComponent(new ComponentName(packagename, resolveInfo.activityInfo.name));
 							intent.setAction(Intent.ACTION_SEND);
-							intent.putExtra(Intent.EXTRA_TEXT, param);
+							intent.putExtra(Intent.EXTRA_TEXT, text);
 							intent.setPackage(packagename);
 							targetedShareIntents.add(intent);
 						}
