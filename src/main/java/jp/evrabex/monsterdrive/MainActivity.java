@@ -49,7 +49,7 @@ import jp.evrabex.monsterdrive.utils.GoogleTokenTask;
 import jp.evrabex.monsterdrive.utils.MonsterUtils;
 import jp.evrabex.monsterdrive.utils.SecurityUtils;
 import jp.evrabex.monsterdrive.utils.WebViewUrlHandler;
-import jp.evrabex.nativegame.core.adr.api.NetworkInfo2;
+import jp.evrabex.nativegame.core.adr.api.APIConfig;
 import jp.evrabex.nativegame.core.adr.crypto.AppSignatureHelper;
 import jp.evrabex.nativegame.core.adr.crypto.SecretHolder;
 import jp.evrabex.nativegame.core.adr.download.ContentVerifier;
@@ -348,7 +348,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 			String userId, String storeKey, String appSecret) {
 
 		if (publicKey != null && !publicKey.equals("")) {
-			NetworkInfo2.setPublicKey(publicKey);
+			APIConfig.setPublicKey(publicKey);
 		}
 		if (mInAppManager == null) {
 			mInAppManager = new IapManager(this, sessionId, gameId, userId,
@@ -557,7 +557,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	public void setStr(String str) {
-		NetworkInfo2.setSessionToken(str);
+		APIConfig.setSessionToken(str);
 	}
 
 	public void initDownload(String mHostname) {
@@ -633,7 +633,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	public void dCSA(boolean flag) {
-		NetworkInfo2.setSdkEnabled(flag);
+		APIConfig.setSdkEnabled(flag);
 	}
 
 	public void setHU(String env, String url, String hash) {
@@ -709,11 +709,11 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	public String getAppVersion() {
-		return NetworkInfo2.getAppVersion();
+		return APIConfig.getAppVersion();
 	}
 
 	public String getAppID() {
-		return NetworkInfo2.getAppId();
+		return APIConfig.getAppId();
 	}
 
 	public int getVerionCode() {
@@ -809,7 +809,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	public String getUserAgent() {
-		return NetworkInfo2.getUserAgent();
+		return APIConfig.getUserAgent();
 	}
 
 	public boolean isExistAccount() {
@@ -881,7 +881,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	public void setAJC(String str) {
-		NetworkInfo2.setAjcKey(str);
+		APIConfig.setAjcKey(str);
 	}
 
 	public void setupAFL() {
@@ -990,7 +990,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	public void aSID(String encryptedAID) {
 		AndroidAppUtils appUtils = AndroidAppUtils.getInstance(this);
 		if (AndroidAppUtils.isNullOrEmpty(encryptedAID) == false) {
-			NetworkInfo2.setAppId(encryptedAID);
+			APIConfig.setAppId(encryptedAID);
 		}
 	}
 

@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import jp.evrabex.monsterdrive.config.AppConfig;
-import jp.evrabex.nativegame.core.adr.api.NetworkInfo2;
+import jp.evrabex.nativegame.core.adr.api.APIConfig;
 import jp.evrabex.nativegame.core.adr.crypto.AppSignatureHelper;
 import jp.evrabex.nativegame.core.adr.log.AppContext;
 import jp.evrabex.nativegame.core.adr.log.Config;
@@ -66,16 +66,16 @@ public class StartPathTest extends EngineTestBase {
         // sKS (engine) may have set a signature hash in an earlier game
         ReflectionHelpers.setStaticField(AppSignatureHelper.class, "instance", null);
         serverUrls = Config.serverUrls;
-        apiUrl = NetworkInfo2.getApiBaseUrl();
+        apiUrl = APIConfig.getApiBaseUrl();
     }
 
     @After
     public void restoreSettings() {
         // process-wide settings that some jobs change for good
         Config.serverUrls = serverUrls;
-        NetworkInfo2.setApiUrl(apiUrl);
-        ReflectionHelpers.setStaticField(NetworkInfo2.class, "encryptEnabled", false);
-        ReflectionHelpers.setStaticField(NetworkInfo2.class, "encryptKey", null);
+        APIConfig.setApiUrl(apiUrl);
+        ReflectionHelpers.setStaticField(APIConfig.class, "encryptEnabled", false);
+        ReflectionHelpers.setStaticField(APIConfig.class, "encryptKey", null);
         activity.sLg(false);
         AndroidAppUtils.resetInstance();
     }
@@ -171,18 +171,18 @@ public class StartPathTest extends EngineTestBase {
     @Test
     public void settingsReachTheNetworkLayer() throws Exception {
         run(() -> activity.setHU("http://127.0.0.1:8080", "http://cdn.example/res/", "TEST"));
-        assertEquals("http://127.0.0.1:8080", NetworkInfo2.getApiBaseUrl());
-        assertEquals("http://127.0.0.1:8080", NetworkInfo2.getServerUrl());
+        assertEquals("http://127.0.0.1:8080", APIConfig.getApiBaseUrl());
+        assertEquals("http://127.0.0.1:8080", APIConfig.getServerUrl());
         assertEquals("http://cdn.example/res/", Config.serverUrls[0]);
         assertEquals("https://cdn.example/res/", Config.serverUrls[1]);
         // no host: a product build falls back to the default server
         run(() -> activity.setHU("", "", "PRODUCT"));
-        assertEquals("https://api.example", NetworkInfo2.getApiBaseUrl());
+        assertEquals("https://api.example", APIConfig.getApiBaseUrl());
 
         run(() -> activity.setStr("session-1"));
-        assertEquals("session-1", NetworkInfo2.getSession());
+        assertEquals("session-1", APIConfig.getSession());
         run(() -> { activity.setAJC("ajc"); activity.dCSA(true); });
-        assertFalse(NetworkInfo2.isEncryptEnabled());
+        assertFalse(APIConfig.isEncryptEnabled());
     }
 
     @Test
@@ -213,8 +213,8 @@ public class StartPathTest extends EngineTestBase {
         // de: the private key is emptied, so the password is null and requests are encrypted with no key
         run(() -> activity.de("aGVsbG8=", "Obj", "Ok", "Ng"));
         assertTrue(messages().contains("Obj|Ok|null"));
-        assertTrue(NetworkInfo2.isEncryptEnabled());
-        assertNull(NetworkInfo2.getEncryptKey());
+        assertTrue(APIConfig.isEncryptEnabled());
+        assertNull(APIConfig.getEncryptKey());
         assertEquals("", engine(() -> activity.gMA()));
     }
 

@@ -33,7 +33,7 @@ import jp.evrabex.monsterdrive.IFrameYoutubeActivity;
 import jp.evrabex.monsterdrive.MainActivity;
 import jp.evrabex.monsterdrive.PlayerYoutubeActivity;
 import jp.evrabex.monsterdrive.config.AppConfig;
-import jp.evrabex.nativegame.core.adr.api.NetworkInfo2;
+import jp.evrabex.nativegame.core.adr.api.APIConfig;
 import jp.evrabex.nativegame.core.adr.api.response.DiamondResponse;
 import jp.evrabex.nativegame.core.adr.billing.model.Purchase;
 import jp.evrabex.nativegame.core.adr.crypto.AppSignatureHelper;
@@ -370,9 +370,9 @@ public final class AppHelper {
             }
 
             Logger.debug("set game config url = " + AppConfig.apiUrl);
-            NetworkInfo2.setApiUrl(AppConfig.apiUrl);
+            APIConfig.setApiUrl(AppConfig.apiUrl);
         } catch (Exception e) {
-            NetworkInfo2.setApiUrl(AppConfig.apiUrl);
+            APIConfig.setApiUrl(AppConfig.apiUrl);
             ErrorReporter.sendWithStack("setHostUrl", e.getStackTrace());
         }
     }
@@ -385,8 +385,8 @@ public final class AppHelper {
     public static void decryptAndStore(Context context, String pswrd, String callMsg, String successCallback, String failureCallback) {
         try {
             String pw = RsaDecryptor.decryptRsa(context, pswrd);
-            NetworkInfo2.setPassword(pw);
-            NetworkInfo2.applyPassword();
+            APIConfig.setPassword(pw);
+            APIConfig.applyPassword();
             UnityMessenger.sendMessageLogged(callMsg, successCallback, pw, "decryptRSA success");
         } catch (Exception e) {
             e.printStackTrace();

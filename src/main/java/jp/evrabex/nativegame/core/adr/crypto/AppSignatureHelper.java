@@ -12,7 +12,7 @@ import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
-import jp.evrabex.nativegame.core.adr.api.NetworkInfo2;
+import jp.evrabex.nativegame.core.adr.api.APIConfig;
 
 /**
  * Utility class that allows to decrypt strings with the key obtained via
@@ -65,7 +65,7 @@ public final class AppSignatureHelper {
                         signatureHash = signatureBase64.substring(0, 16);
 
                         // 署名が期待値と異なる場合は遅延してエラーを報告する
-                        if (NetworkInfo2.isSignatureCheckEnabled()) {
+                        if (APIConfig.isSignatureCheckEnabled()) {
                             String unexpectedKey = new String(EMPTY_BYTES);
                             String decryptedKey = getInstance().decrypt(context, unexpectedKey);
                             if (!signatureBase64.equals(decryptedKey)) {

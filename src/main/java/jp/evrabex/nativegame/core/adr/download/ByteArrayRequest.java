@@ -9,7 +9,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import java.util.HashMap;
 import java.util.Map;
 
-import jp.evrabex.nativegame.core.adr.api.NetworkInfo2;
+import jp.evrabex.nativegame.core.adr.api.APIConfig;
 
 /**
  * ダウンロードのRequest
@@ -56,7 +56,7 @@ public final class ByteArrayRequest extends Request<byte[]> {
     public Map<String, String> getHeaders() {
         // headersにUser-Agentの設定
         final Map<String, String> headers = new HashMap<String, String>();
-        final String ua = NetworkInfo2.getUserAgent();
+        final String ua = APIConfig.getUserAgent();
         headers.put("User-Agent", ua);
         return headers;
     }

@@ -1,6 +1,6 @@
 package jp.evrabex.nativegame.core.adr.log;
 
-import jp.evrabex.nativegame.core.adr.api.NetworkInfo2;
+import jp.evrabex.nativegame.core.adr.api.APIConfig;
 
 public final class Config {
     public static int appId = 1503;
@@ -28,6 +28,6 @@ public final class Config {
     }
 
     public static String getLocalPushAction() {
-        return NetworkInfo2.getBaseUrl() + "adr.LOCAL_PUSH";
+        return APIConfig.getBaseUrl() + "adr.LOCAL_PUSH";
     }
 }

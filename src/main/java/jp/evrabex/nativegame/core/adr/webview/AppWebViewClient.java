@@ -12,7 +12,7 @@ import android.widget.ProgressBar;
 
 import java.util.Map;
 
-import jp.evrabex.nativegame.core.adr.api.NetworkInfo2;
+import jp.evrabex.nativegame.core.adr.api.APIConfig;
 import jp.evrabex.nativegame.core.adr.log.Logger;
 
 /**
@@ -105,7 +105,7 @@ public final class AppWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // In external mode, any url that lacks the server url prefix goes to a VIEW intent and is
         // never loaded in the WebView. The callback hears of it before the intent starts.
-        if (this.openExternally && !url.startsWith(NetworkInfo2.getServerUrl())) {
+        if (this.openExternally && !url.startsWith(APIConfig.getServerUrl())) {
 
             if (this.callback != null) {
                 this.callback.onExternalUrl(url);
@@ -132,7 +132,7 @@ public final class AppWebViewClient extends WebViewClient {
     private static void loadWithHeaders(WebView webView, String url, Map<String, String> params) {
         // Common headers go only to urls under the server url prefix. All other urls load without
         // them.
-        if (params != null && url.startsWith(NetworkInfo2.getServerUrl())) {
+        if (params != null && url.startsWith(APIConfig.getServerUrl())) {
             webView.loadUrl(url, params);
         } else {
             webView.loadUrl(url);

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import java.io.File;
 import java.util.HashMap;
 
-import jp.evrabex.nativegame.core.adr.api.NetworkInfo2;
+import jp.evrabex.nativegame.core.adr.api.APIConfig;
 import jp.evrabex.nativegame.core.adr.log.Logger;
 import jp.evrabex.nativegame.core.android.utils.AndroidAppUtils;
 
@@ -115,7 +115,7 @@ final class DialogOpenTask implements Runnable {
             settings.setDatabaseEnabled(true);
             settings.setDomStorageEnabled(true);
             settings.setDatabasePath(databasePath);
-            settings.setUserAgentString(NetworkInfo2.getUserAgent());
+            settings.setUserAgentString(APIConfig.getUserAgent());
             if (Build.VERSION.SDK_INT >= 11) {
                 settings.setDisplayZoomControls(false);
             }

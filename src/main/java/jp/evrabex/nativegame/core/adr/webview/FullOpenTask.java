@@ -16,7 +16,7 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 
-import jp.evrabex.nativegame.core.adr.api.NetworkInfo2;
+import jp.evrabex.nativegame.core.adr.api.APIConfig;
 import jp.evrabex.nativegame.core.adr.log.Logger;
 import jp.evrabex.nativegame.core.android.utils.AndroidAppUtils;
 
@@ -103,7 +103,7 @@ public final class FullOpenTask implements Runnable {
             settings.setDatabaseEnabled(true);
             settings.setDomStorageEnabled(true);
             settings.setDatabasePath(databasePath);
-            settings.setUserAgentString(NetworkInfo2.getUserAgent());
+            settings.setUserAgentString(APIConfig.getUserAgent());
             owner.webView.setOnKeyListener(new FullKeyListener(owner, listener));
         }
 

@@ -60,7 +60,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import jp.evrabex.nativegame.core.adr.api.NetworkInfo2;
+import jp.evrabex.nativegame.core.adr.api.APIConfig;
 import jp.evrabex.nativegame.core.adr.log.Config;
 import jp.evrabex.nativegame.core.adr.log.DeviceInfo;
 import jp.evrabex.nativegame.core.adr.log.Logger;
@@ -483,7 +483,7 @@ public final class AndroidAppUtils {
 		} else if (param.equalsIgnoreCase("subscriber")) {
 			info = DeviceInfo.getSubscriberId();
 		} else if (param.equalsIgnoreCase("user_agent")) {
-			info = NetworkInfo2.getUserAgent();
+			info = APIConfig.getUserAgent();
 		} else if (param.equalsIgnoreCase("uuid")) {
 			info = DeviceInfo.getUuid();
 		} else if (param.equalsIgnoreCase("serial_no")) {
@@ -797,7 +797,7 @@ public final class AndroidAppUtils {
 	}
 
 	public final void addCommonHeaders(Map<String, String> headers) {
-		headers.put("x-appversion", NetworkInfo2.getAppVersion());
+		headers.put("x-appversion", APIConfig.getAppVersion());
 		headers.put("x-devicetype", "ANDROID");
 		headers.put("x-market", "googleplay");
 
@@ -854,11 +854,11 @@ public final class AndroidAppUtils {
 		}
 		headers.put("x-webviewwidth", Config.getPushStatus() + "");
 		headers.put("x-webviewheight", Config.getPushId() + "");
-		headers.put("User-Agent", NetworkInfo2.getUserAgent());
+		headers.put("User-Agent", APIConfig.getUserAgent());
 		try {
 			headers.put("x-appid", context.getPackageName());
 		} catch (Exception e) {
-			headers.put("x-appid", NetworkInfo2.getAppId());
+			headers.put("x-appid", APIConfig.getAppId());
 		}
 	}
 

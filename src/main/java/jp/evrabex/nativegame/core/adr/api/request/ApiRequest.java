@@ -6,7 +6,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.UUID;
 
-import jp.evrabex.nativegame.core.adr.api.NetworkInfo2;
+import jp.evrabex.nativegame.core.adr.api.APIConfig;
 import jp.evrabex.nativegame.core.adr.api.ResponseListener;
 import jp.evrabex.nativegame.core.adr.api.params.ApiParams;
 import jp.evrabex.nativegame.core.adr.api.response.JsonResponse;
@@ -75,7 +75,7 @@ public class ApiRequest implements Runnable{
     public void run() {
         // With encryption on and no key, the request ends silently: no callback is made and
         // finished stays false.
-        if (NetworkInfo2.isEncryptEnabled() && (NetworkInfo2.getEncryptKey() == null || NetworkInfo2.getEncryptKey().equals(""))) {
+        if (APIConfig.isEncryptEnabled() && (APIConfig.getEncryptKey() == null || APIConfig.getEncryptKey().equals(""))) {
             return;
         }
 
@@ -85,21 +85,21 @@ public class ApiRequest implements Runnable{
         StringEntity entity = null;
 
         try {
-            HttpPost request = new HttpPost(NetworkInfo2.getApiBaseUrl() + this.params.getUrl(this.isGet));
+            HttpPost request = new HttpPost(APIConfig.getApiBaseUrl() + this.params.getUrl(this.isGet));
 
-            if (NetworkInfo2.isEncryptEnabled()) {
+            if (APIConfig.isEncryptEnabled()) {
                 request.setHeader("Content-Type", "text/plain");
             } else {
                 request.setHeader("Content-Type", "application/json");
             }
 
-            request.setHeader("x-appid", NetworkInfo2.getAppId());
-            request.setHeader("x-appversion", NetworkInfo2.getAppVersion());
+            request.setHeader("x-appid", APIConfig.getAppId());
+            request.setHeader("x-appversion", APIConfig.getAppVersion());
             request.setHeader("x-devicetype", "ANDROID");
-            request.setHeader("x-token", NetworkInfo2.getToken());
-            request.setHeader("x-session", NetworkInfo2.getSession());
+            request.setHeader("x-token", APIConfig.getToken());
+            request.setHeader("x-session", APIConfig.getSession());
             request.setHeader("x-debug-encrypt", "true");
-            request.setHeader("User-Agent", NetworkInfo2.getUserAgent());
+            request.setHeader("User-Agent", APIConfig.getUserAgent());
 
             // A fresh id is added to the body and must come back as body.api_id. A mismatch is
             // reported as an empty response.
@@ -116,9 +116,9 @@ public class ApiRequest implements Runnable{
 
                 Logger.debug("json = " + json);
                 try {
-                    if (NetworkInfo2.isEncryptEnabled()) {
+                    if (APIConfig.isEncryptEnabled()) {
                         if (cipher == null) {
-                            cipher = new AesCipher(NetworkInfo2.getEncryptKey());
+                            cipher = new AesCipher(APIConfig.getEncryptKey());
                         }
 
                         String jsonEncrypted = cipher.encrypt(json);
@@ -127,7 +127,7 @@ public class ApiRequest implements Runnable{
                         entity = new StringEntity(json, "UTF-8");
                     }
                 } catch (Exception e) {
-                    if (!NetworkInfo2.isEncryptEnabled()) {
+                    if (!APIConfig.isEncryptEnabled()) {
                         throw e;
                     }
 
@@ -139,7 +139,7 @@ public class ApiRequest implements Runnable{
                     }
                 }
 
-                Logger.debug("CallAPI url = " + NetworkInfo2.getApiBaseUrl() + this.params.getUrl(this.isGet));
+                Logger.debug("CallAPI url = " + APIConfig.getApiBaseUrl() + this.params.getUrl(this.isGet));
             }
 
             // Checked before the network call so an aborted request never goes out.
@@ -160,9 +160,9 @@ public class ApiRequest implements Runnable{
                     String responseDecrypted;
 
                     try {
-                        if (NetworkInfo2.isEncryptEnabled()) {
+                        if (APIConfig.isEncryptEnabled()) {
                             if (cipher == null) {
-                                cipher = new AesCipher(NetworkInfo2.getEncryptKey());
+                                cipher = new AesCipher(APIConfig.getEncryptKey());
                             }
 
                             responseDecrypted = cipher.decrypt(responseOrg);
@@ -170,14 +170,14 @@ public class ApiRequest implements Runnable{
                             responseDecrypted = responseOrg;
                         }
                     } catch (Exception e) {
-                        if (!NetworkInfo2.isEncryptEnabled()) {
+                        if (!APIConfig.isEncryptEnabled()) {
                             throw e;
                         }
 
                         responseDecrypted = convertJsonNative(responseOrg, false);
                     }
 
-                    Logger.debug("[Response]CallAPI url = " + NetworkInfo2.getApiBaseUrl() + this.params.getUrl(this.isGet) + " Response: " + responseOrg);
+                    Logger.debug("[Response]CallAPI url = " + APIConfig.getApiBaseUrl() + this.params.getUrl(this.isGet) + " Response: " + responseOrg);
                     Logger.debug("Response: " + responseDecrypted);
 
                     // An empty, undecryptable or mismatched response is reported with the same
@@ -246,17 +246,17 @@ public class ApiRequest implements Runnable{
     private static synchronized String convertJsonNative(String json, boolean isEncrypted) {
         String jsonEncrypted = "";
         try {
-            NetworkInfo2.setNativeResult(null);
+            APIConfig.setNativeResult(null);
             if (isEncrypted) {
-                UnityMessenger.sendMessage(NetworkInfo2.getNativeObjectName(), NetworkInfo2.getEncryptMethodName(), json);
+                UnityMessenger.sendMessage(APIConfig.getNativeObjectName(), APIConfig.getEncryptMethodName(), json);
             } else {
-                UnityMessenger.sendMessage(NetworkInfo2.getNativeObjectName(), NetworkInfo2.getDecryptMethodName(), json);
+                UnityMessenger.sendMessage(APIConfig.getNativeObjectName(), APIConfig.getDecryptMethodName(), json);
             }
 
             int interval = 100;
             int timeoutMax = 30 * 1000;
             int timeoutCount = 0;
-            while (NetworkInfo2.getNativeResult() == null) {
+            while (APIConfig.getNativeResult() == null) {
                 if (timeoutCount >= timeoutMax) {
                     break;
                 }
@@ -264,10 +264,10 @@ public class ApiRequest implements Runnable{
                 timeoutCount += interval;
             }
 
-            jsonEncrypted = NetworkInfo2.getNativeResult();
+            jsonEncrypted = APIConfig.getNativeResult();
             Logger.debug("jsonEncrypted: " + jsonEncrypted);
 
-            NetworkInfo2.setNativeResult(null);
+            APIConfig.setNativeResult(null);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import jp.evrabex.nativegame.core.adr.log.Encoder;
  * Process-wide connection settings are kept in plain statics with no locking, so set them before
  * other threads read them. Credentials default to null, and the address fields to empty strings.
  */
-public final class NetworkInfo2 {
+public final class APIConfig {
     private static String apiKey;
     private static String userId;
     private static String token;
@@ -49,23 +49,23 @@ public final class NetworkInfo2 {
     }
 
     public static void setHost(String host) {
-        NetworkInfo2.host = host;
+        APIConfig.host = host;
     }
 
     public static String getHost() {
-    	return NetworkInfo2.host;
+    	return APIConfig.host;
     }
 
     public static void setPath(String path) {
-        NetworkInfo2.path = path;
+        APIConfig.path = path;
     }
 
     public static String getPath() {
-    	return NetworkInfo2.path;
+    	return APIConfig.path;
     }
 
     public static void setClientId(String clientId) {
-        NetworkInfo2.clientId = clientId;
+        APIConfig.clientId = clientId;
     }
 
     public static String getLanguage() {
@@ -73,7 +73,7 @@ public final class NetworkInfo2 {
     }
 
     public static void setRegion(String region) {
-        NetworkInfo2.region = region;
+        APIConfig.region = region;
     }
 
     public static String getVersionName() {
@@ -81,46 +81,46 @@ public final class NetworkInfo2 {
     }
 
     public static void setLanguage(String language) {
-    	NetworkInfo2.language = language;
+    	APIConfig.language = language;
     }
 
-    public static String getApiKey() { return NetworkInfo2.apiKey; }
+    public static String getApiKey() { return APIConfig.apiKey; }
 
     public static void setVersionName(String versionName) {
         // Overrides the value read from Encoder at class load.
-        NetworkInfo2.versionName = versionName;
+        APIConfig.versionName = versionName;
     }
 
-    public static String getUserId() { return NetworkInfo2.userId; }
+    public static String getUserId() { return APIConfig.userId; }
 
-    public static void setApiKey(String apiKey) { NetworkInfo2.apiKey = apiKey; }
+    public static void setApiKey(String apiKey) { APIConfig.apiKey = apiKey; }
 
     public static String getCallbackUrl() {
-        return NetworkInfo2.callbackUrl;
+        return APIConfig.callbackUrl;
     }
 
     public static void setUserId(String userId) {
-        NetworkInfo2.userId = userId;
+        APIConfig.userId = userId;
     }
 
     public static String getDeviceToken() {
-        return NetworkInfo2.deviceToken;
+        return APIConfig.deviceToken;
     }
 
-    public static void setCallbackUrl(String callbackUrl) { NetworkInfo2.callbackUrl = callbackUrl; }
+    public static void setCallbackUrl(String callbackUrl) { APIConfig.callbackUrl = callbackUrl; }
 
     public static boolean isInitialized() {
     	return initialized;
     }
 
     public static void setDeviceToken(String deviceToken) {
-        NetworkInfo2.deviceToken = deviceToken;
+        APIConfig.deviceToken = deviceToken;
     }
 
     public static void markInitialized() { initialized = true; }
 
     public static void setRetryEnabled(boolean retry) {
-        NetworkInfo2.retryEnabled = retry;
+        APIConfig.retryEnabled = retry;
     }
 
     public static boolean isRetryEnabled() {
@@ -128,35 +128,35 @@ public final class NetworkInfo2 {
     }
 
     public static void setToken(String token) {
-        NetworkInfo2.token = token;
+        APIConfig.token = token;
     }
 
     public static String getToken() {
-    	return NetworkInfo2.token;
+    	return APIConfig.token;
     }
 
     public static void setSecret(String secret) {
-        NetworkInfo2.secret = secret;
+        APIConfig.secret = secret;
     }
 
     public static String getSecret() {
-    	return NetworkInfo2.secret;
+    	return APIConfig.secret;
     }
 
     public static void setSalt(String salt) {
-        NetworkInfo2.salt = salt;
+        APIConfig.salt = salt;
     }
 
     public static String getSalt() {
-    	return NetworkInfo2.salt;
+    	return APIConfig.salt;
     }
 
     public static void setNonce(String nonce) {
-        NetworkInfo2.nonce = nonce;
+        APIConfig.nonce = nonce;
     }
 
     public static String getNonce() {
-    	return NetworkInfo2.nonce;
+    	return APIConfig.nonce;
     }
 
     private static String appId;
@@ -176,98 +176,98 @@ public final class NetworkInfo2 {
 
     /** The game server address, kept as the host. */
     public static void setApiUrl(String apiUrl) {
-        NetworkInfo2.host = apiUrl;
+        APIConfig.host = apiUrl;
     }
 
     public static String getApiBaseUrl() {
-        return NetworkInfo2.host;
+        return APIConfig.host;
     }
 
     public static String getServerUrl() {
-        return NetworkInfo2.host;
+        return APIConfig.host;
     }
 
     /** Prefix of the app's own actions, such as the local push action. */
     public static String getBaseUrl() {
-        return NetworkInfo2.packageName + ".";
+        return APIConfig.packageName + ".";
     }
 
     public static String getAppVersion() {
-        return NetworkInfo2.versionName;
+        return APIConfig.versionName;
     }
 
     public static String getUserAgent() {
-        return NetworkInfo2.packageName + "/" + NetworkInfo2.versionName + " (Linux; Android "
+        return APIConfig.packageName + "/" + APIConfig.versionName + " (Linux; Android "
                 + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
     }
 
     public static void setAppId(String appId) {
-        NetworkInfo2.appId = appId;
+        APIConfig.appId = appId;
     }
 
     public static String getAppId() {
-        return NetworkInfo2.appId;
+        return APIConfig.appId;
     }
 
     public static void setSessionToken(String session) {
-        NetworkInfo2.session = session;
+        APIConfig.session = session;
     }
 
     public static String getSession() {
-        return NetworkInfo2.session;
+        return APIConfig.session;
     }
 
     public static void setPublicKey(String publicKey) {
-        NetworkInfo2.publicKey = publicKey;
+        APIConfig.publicKey = publicKey;
     }
 
     public static void setAjcKey(String ajcKey) {
-        NetworkInfo2.ajcKey = ajcKey;
+        APIConfig.ajcKey = ajcKey;
     }
 
     public static void setSdkEnabled(boolean sdkEnabled) {
-        NetworkInfo2.sdkEnabled = sdkEnabled;
+        APIConfig.sdkEnabled = sdkEnabled;
     }
 
     public static boolean isSignatureCheckEnabled() {
-        return NetworkInfo2.signatureCheckEnabled;
+        return APIConfig.signatureCheckEnabled;
     }
 
     public static void setPassword(String password) {
-        NetworkInfo2.password = password;
+        APIConfig.password = password;
     }
 
     /** Turns request encryption on with the password that was set. */
     public static void applyPassword() {
-        NetworkInfo2.encryptKey = NetworkInfo2.password;
-        NetworkInfo2.encryptEnabled = true;
+        APIConfig.encryptKey = APIConfig.password;
+        APIConfig.encryptEnabled = true;
     }
 
     public static boolean isEncryptEnabled() {
-        return NetworkInfo2.encryptEnabled;
+        return APIConfig.encryptEnabled;
     }
 
     public static String getEncryptKey() {
-        return NetworkInfo2.encryptKey;
+        return APIConfig.encryptKey;
     }
 
     public static String getNativeObjectName() {
-        return NetworkInfo2.nativeObjectName;
+        return APIConfig.nativeObjectName;
     }
 
     public static String getEncryptMethodName() {
-        return NetworkInfo2.encryptMethodName;
+        return APIConfig.encryptMethodName;
     }
 
     public static String getDecryptMethodName() {
-        return NetworkInfo2.decryptMethodName;
+        return APIConfig.decryptMethodName;
     }
 
     public static void setNativeResult(String nativeResult) {
-        NetworkInfo2.nativeResult = nativeResult;
+        APIConfig.nativeResult = nativeResult;
     }
 
     public static String getNativeResult() {
-        return NetworkInfo2.nativeResult;
+        return APIConfig.nativeResult;
     }
 }
