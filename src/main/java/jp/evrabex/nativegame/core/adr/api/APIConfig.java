@@ -27,7 +27,7 @@ public final class APIConfig {
      * These three are computed once at class load by calling Encoder and DeviceInfo, before the
      * static block below runs.
      */
-    private static String packageName = Encoder.getPackageName2();
+    private static String packageName = Encoder.getPackageName();
     private static String versionName = Encoder.getVersionName();
     private static String deviceId = DeviceInfo.getDeviceId();
     private static int timeout = 30000;

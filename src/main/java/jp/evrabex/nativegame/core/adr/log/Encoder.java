@@ -28,7 +28,7 @@ public final class Encoder {
      * GetPackageName
      * @return String packageName
      */
-    public static String getPackageName2() {
+    public static String getPackageName() {
         return AppContext.getContext().getPackageName();
     }
 
