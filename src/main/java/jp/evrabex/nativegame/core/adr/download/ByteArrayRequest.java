@@ -20,22 +20,22 @@ public final class ByteArrayRequest extends Request<byte[]> {
     private ErrorCallback errorCallback = null;
     private String url;
     private String fileName;
-    private String savePath;
     private String checksum;
+    private String fileId;
     private String tag;
-    public ByteArrayRequest(String url, String fileName, String checksum, String savePath, String folderTag, Response.Listener<byte[]> responseListener, Response.ErrorListener listener) {
+    public ByteArrayRequest(String url, String fileName, String fileId, String checksum, String folderTag, Response.Listener<byte[]> responseListener, Response.ErrorListener listener) {
         super(Method.GET, url, listener);
         this.responseListener = responseListener;
         this.url = url;
         this.fileName = fileName;
+        this.fileId = fileId;
         this.checksum = checksum;
-        this.savePath = savePath;
         this.tag = folderTag;
     }
 
     public void deliverError(VolleyError error) {
         if (errorCallback != null) {
-            errorCallback.onRequestError(error, url, checksum);
+            errorCallback.onRequestError(error, url, fileId);
         }
         super.deliverError(error);
     }

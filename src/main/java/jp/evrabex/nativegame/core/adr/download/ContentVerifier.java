@@ -24,16 +24,16 @@ public final class ContentVerifier {
         this.context = context;
     }
 
-    public final boolean downloadAndVerify(String url, String fileName, String expectedMd5, String destinationPath, String tag) {
+    public final boolean downloadAndVerify(String url, String fileName, String successStatus, String checksum, String tag) {
         RequestFuture<byte[]> future = RequestFuture.newFuture();
-        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(url, fileName, expectedMd5, destinationPath, tag, future, future);
+        ByteArrayRequest byteArrayRequest = new ByteArrayRequest(url, fileName, successStatus, checksum, tag, future, future);
         DownloadManager.getInstance(context).enqueue(byteArrayRequest);
 
         try {
             byte[] responseBytes = future.get(timeoutSeconds, TimeUnit.SECONDS);
             AndroidAppUtils mAppUtils = AndroidAppUtils.getInstance(context);
-            String calculatedMd5 = mAppUtils.saveVerifiedFile(responseBytes, expectedMd5, destinationPath, fileName);
-            return calculatedMd5.equals(expectedMd5);
+            String status = mAppUtils.saveVerifiedFile(responseBytes, successStatus, checksum, fileName);
+            return status.equals(successStatus);
         } catch (InterruptedException e) {
             Logger.logError("Error: " + e.getMessage());
         } catch (ExecutionException e) {

@@ -20,24 +20,24 @@ public final class DownloadRequest extends Request<byte[]> {
     private ErrorCallback errorCallback;
 	private String url;
 	private String fileName;
-	private String savePath;
-    private String checksum;
+	private String checksum;
+    private String fileId;
 	private String tag;
 
-	public DownloadRequest(String url, String fileName, String checksum, String savePath, String folderTag, ResponseCallback<byte[]> callback, Response.ErrorListener listener, ErrorCallback errorCallback) {
+	public DownloadRequest(String url, String fileName, String fileId, String checksum, String folderTag, ResponseCallback<byte[]> callback, Response.ErrorListener listener, ErrorCallback errorCallback) {
 		super(Method.GET, url, listener);
 		this.callback = callback;
 		this.errorCallback = errorCallback;
 		this.url = url;
 		this.fileName = fileName;
+		this.fileId = fileId;
 		this.checksum = checksum;
-		this.savePath = savePath;
 		this.tag = folderTag;
 	}
 
 	public void deliverError(VolleyError error) {
         if (errorCallback != null) {
-            errorCallback.onRequestError(error, url, checksum);
+            errorCallback.onRequestError(error, url, fileId);
         }
 		super.deliverError(error);
 	}
@@ -49,7 +49,7 @@ public final class DownloadRequest extends Request<byte[]> {
 
 	@Override
 	protected void deliverResponse(final byte[] response) {
-		this.callback.onBytesReceived(response, fileName, checksum, savePath, tag);
+		this.callback.onBytesReceived(response, fileName, fileId, checksum, tag);
 	}
 
 	@Override

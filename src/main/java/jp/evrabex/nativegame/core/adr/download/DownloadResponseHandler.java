@@ -7,21 +7,21 @@ public final class DownloadResponseHandler implements ResponseCallback<byte[]> {
 	final DownloadCallback callback;
     final DownloadErrorHandler helper;
 
-    final String fileId;
+    final String url;
 
-    public DownloadResponseHandler(DownloadErrorHandler helper, final String fileId, DownloadCallback callback) {
+    public DownloadResponseHandler(DownloadErrorHandler helper, final String url, DownloadCallback callback) {
         super();
 
         this.helper = helper;
 
-        this.fileId = fileId;
+        this.url = url;
         this.callback = callback;
     }
 
 	@Override
-	public void onBytesReceived(byte[] response, String url , String checksum, String savePath, String tag) {
+	public void onBytesReceived(byte[] response, String fileName, String fileId, String checksum, String tag) {
 		// ダウンロードしたbyte配列をファイルに出力
-        final FileWriterTask writeTask = new FileWriterTask(helper.context, fileId , url , checksum, savePath, tag, new FileSaveListener(helper, callback , checksum , fileId));
+        final FileWriterTask writeTask = new FileWriterTask(helper.context, url , fileName , fileId, checksum, tag, new FileSaveListener(helper, callback , fileId , url));
         writeTask.execute(new byte[][]{response});
 	}
 }

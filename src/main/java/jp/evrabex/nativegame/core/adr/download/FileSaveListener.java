@@ -10,24 +10,24 @@ final class FileSaveListener implements FileSaveCallback {
 
     final DownloadErrorHandler helper;
 
+    final String fileId;
     final String url;
-    final String id;
 
-    FileSaveListener(DownloadErrorHandler helper, DownloadCallback callback, String url, String id) {
+    FileSaveListener(DownloadErrorHandler helper, DownloadCallback callback, String fileId, String url) {
         super();
 
         this.helper = helper;
         this.callback = callback;
 
+        this.fileId = fileId;
         this.url = url;
-        this.id = id;
     }
 
     @Override
     public void onSaved() {
         // 保存に成功
         if (callback != null) {
-            callback.onSuccess(url);
+            callback.onSuccess(fileId);
         }
     }
 

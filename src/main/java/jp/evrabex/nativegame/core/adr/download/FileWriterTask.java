@@ -17,17 +17,17 @@ public final class FileWriterTask extends AsyncTask {
 
 	private Context context;
 
-	private String fileId;
+	private String url;
 	private String filePath;
     private String expectedChecksum;
 	private String successStatus;
 	private String tag;
     private FileSaveCallback listener = null;
 
-	public FileWriterTask(Context context, String fileId, String filePath, String successStatus, String expectedChecksum, String tag, FileSaveCallback listener) {
+	public FileWriterTask(Context context, String url, String filePath, String successStatus, String expectedChecksum, String tag, FileSaveCallback listener) {
 		this.context = context;
 		this.listener = listener;
-		this.fileId = fileId;
+		this.url = url;
         this.filePath = filePath;
 		this.expectedChecksum = expectedChecksum;
         this.successStatus = successStatus;
@@ -91,7 +91,7 @@ public final class FileWriterTask extends AsyncTask {
             if (stringResult.equals(successStatus)) {
                 listener.onSaved();
             }else{
-                listener.onSaveFailed(fileId, successStatus);
+                listener.onSaveFailed(url, successStatus);
             }
 		}
 		super.onPostExecute(stringResult);
