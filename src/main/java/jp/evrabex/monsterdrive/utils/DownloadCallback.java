@@ -22,7 +22,7 @@ public final class DownloadCallback implements jp.evrabex.nativegame.core.adr.do
     }
 
     @Override
-    public void onResult(String fileId, String url, String responseStr) {
+    public void onError(String fileId, String url, String message) {
         UnityMessenger.sendMessage(gameObject, failedMethod, fileId);
     }
 

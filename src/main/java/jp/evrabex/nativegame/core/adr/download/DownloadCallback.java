@@ -5,6 +5,6 @@ package jp.evrabex.nativegame.core.adr.download;
  */
 public interface DownloadCallback {
     void onSuccess(String fileId);
-	void onResult(String fileId, String url, String responseStr);
+	void onError(String fileId, String url, String message);
 	void onFailure(String fileId);
 }

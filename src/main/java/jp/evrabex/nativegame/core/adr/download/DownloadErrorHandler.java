@@ -18,9 +18,9 @@ public final class DownloadErrorHandler {
 		// エラーのコールバック
 		if (callback != null) {
 			if (error != null) {
-				callback.onResult(fileId, url, error.getMessage());
+				callback.onError(fileId, url, error.getMessage());
 			} else {
-				callback.onResult(fileId, url, "");
+				callback.onError(fileId, url, "");
 			}
 		}
 	}

@@ -27,9 +27,9 @@ public final class ErrorForwarder implements ErrorCallback {
 			return;
 		}
         if (error != null) {
-            callback.onResult(fileId, url, error.getMessage());
+            callback.onError(fileId, url, error.getMessage());
         } else {
-            callback.onResult(fileId, url, "");
+            callback.onError(fileId, url, "");
         }
 	}
 }
