@@ -14,9 +14,9 @@ final class DialogKeyListener implements View.OnKeyListener {
         boolean handled = false;
         // Action 0 is key down and key code 4 is back. Back is consumed only when the history can
         // go back; otherwise it passes on.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     if (owner.owner.webView.canGoBack()) {
                         owner.owner.webView.goBack();
                         handled = true;

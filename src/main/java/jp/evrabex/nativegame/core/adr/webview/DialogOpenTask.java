@@ -1,6 +1,7 @@
 package jp.evrabex.nativegame.core.adr.webview;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
@@ -66,7 +67,7 @@ final class DialogOpenTask implements Runnable {
             // getIdentifier returns 0 when the resource does not exist in the package.
             int layoutId = owner.activity.getResources().getIdentifier("dialog_webview", "layout", owner.activity.getPackageName());
             owner.dialogLayout = (RelativeLayout) inflater.inflate(layoutId, (ViewGroup) null);
-            owner.activity.addContentView(owner.dialogLayout, new ViewGroup.LayoutParams(-1, -1));
+            owner.activity.addContentView(owner.dialogLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         } else {
             owner.dialogLayout.setVisibility(View.VISIBLE);
         }
@@ -83,17 +84,17 @@ final class DialogOpenTask implements Runnable {
             owner.progressBar = (ProgressBar) owner.dialogLayout.findViewById(progressBarId);
             owner.webView.setWebChromeClient(new DialogChromeClient(this));
             owner.webView.setBackgroundColor(Color.TRANSPARENT);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 owner.webView.setBackground(null);
             }
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Logger.debug("onsetBackgroundToTransparent");
 
                 try {
                     // Uses reflection to set layer type 1 (software) on the WebView. A failure is
                     // only logged, and the open goes on.
-                    View.class.getMethod("setLayerType", new Class[]{Integer.TYPE, Paint.class}).invoke(owner.webView, new Object[]{Integer.valueOf(1), new Paint()});
+                    View.class.getMethod("setLayerType", new Class[]{Integer.TYPE, Paint.class}).invoke(owner.webView, new Object[]{Integer.valueOf(View.LAYER_TYPE_SOFTWARE), new Paint()});
                 } catch (Exception x) {
                     Logger.debug("setBackgroundToTransparent error: " + x.getMessage());
                 }
@@ -110,13 +111,13 @@ final class DialogOpenTask implements Runnable {
 
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            File dir = owner.webView.getContext().getDir("databases", 0);
+            File dir = owner.webView.getContext().getDir("databases", Context.MODE_PRIVATE);
             String databasePath = dir.getPath();
             settings.setDatabaseEnabled(true);
             settings.setDomStorageEnabled(true);
             settings.setDatabasePath(databasePath);
             settings.setUserAgentString(APIConfig.getUserAgent());
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 settings.setDisplayZoomControls(false);
             }
             owner.webView.setOnKeyListener(new DialogKeyListener(this));

@@ -1,12 +1,16 @@
 package jp.evrabex.nativegame.core.adr.webview;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ProgressBar;
@@ -52,15 +56,15 @@ public final class FullOpenTask implements Runnable {
             int layoutId = owner.activity.getResources().getIdentifier("full_webview", "layout", owner.activity.getPackageName());
             owner.dialogLayout = (RelativeLayout) inflater.inflate(layoutId, null);
             // Feature 1 is no title. It has to be requested before setContentView adds content.
-            owner.dialog.requestWindowFeature(1);
+            owner.dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             owner.dialog.setContentView(owner.dialogLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
             // A transparent window background, so only the layout shows.
-            owner.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            owner.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Back and outside touches cannot cancel the dialog. Only an explicit cancel reaches
             // FullCancelListener.
             owner.dialog.setCancelable(false);
             // Flag 1024 is fullscreen, which hides the status bar.
-            owner.dialog.getWindow().setFlags(1024, 1024);
+            owner.dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
             owner.dialog.setOnCancelListener(new FullCancelListener(owner, listener));
             // close nulls webView, so a rebuilt dialog always looks up the WebView in the freshly
             // inflated layout.
@@ -78,12 +82,12 @@ public final class FullOpenTask implements Runnable {
             owner.webView.clearHistory();
             owner.webView.setWebChromeClient(new FullChromeClient(owner));
             owner.webView.setWebViewClient(new AppWebViewClient(listener, owner.activity, "FullWebView", owner.openExternally));
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 Logger.debug("onsetBackgroundToTransparent");
 
                 try {
                     Method setLayerType = View.class.getMethod("setLayerType", new Class[]{Integer.TYPE, Paint.class});
-                    setLayerType.invoke(owner.webView, new Object[]{Integer.valueOf(1), new Paint()});
+                    setLayerType.invoke(owner.webView, new Object[]{Integer.valueOf(View.LAYER_TYPE_SOFTWARE), new Paint()});
                 } catch (Exception x) {
                     Logger.debug("setBackgroundToTransparent error: " + x.getMessage());
                 }
@@ -92,13 +96,13 @@ public final class FullOpenTask implements Runnable {
             WebSettings settings = owner.webView.getSettings();
             settings.setSupportZoom(false);
             settings.setJavaScriptEnabled(true);
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 settings.setAllowUniversalAccessFromFileURLs(false);
             }
 
             settings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
-            File dir = owner.webView.getContext().getDir("databases", 0);
+            File dir = owner.webView.getContext().getDir("databases", Context.MODE_PRIVATE);
             String databasePath = dir.getPath();
             settings.setDatabaseEnabled(true);
             settings.setDomStorageEnabled(true);
