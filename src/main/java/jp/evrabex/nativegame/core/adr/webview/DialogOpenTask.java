@@ -45,13 +45,6 @@ final class DialogOpenTask implements Runnable {
     }
 
     public final void run() {
-        DialogWebView owner = this.owner;
-        PageCallback callback = this.callback;
-        float height = this.height;
-        float width = this.width;
-        float top = this.top;
-        float left = this.left;
-        String url = this.url;
         // The common headers are built once, on the first open, and are reused for every load
         // after that.
         if (owner.params == null) {

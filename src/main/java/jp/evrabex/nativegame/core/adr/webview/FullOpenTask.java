@@ -42,8 +42,6 @@ public final class FullOpenTask implements Runnable {
     }
 
     public final void run() {
-        FullWebView owner = this.owner;
-        FullPageCallback listener = this.listener;
         if (owner.dialog == null) {
             // Headers are built once and survive close.
             if (owner.params == null) {
