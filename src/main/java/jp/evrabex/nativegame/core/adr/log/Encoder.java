@@ -15,8 +15,8 @@ public final class Encoder {
     public static String getVersionName() {
         String value = "";
         try {
-            String PackageName = AppContext.getApplication().getPackageName();
-            PackageInfo packageInfo = AppContext.getContext().getPackageManager().getPackageInfo(PackageName, 0);
+            String packageName = AppContext.getApplication().getPackageName();
+            PackageInfo packageInfo = AppContext.getContext().getPackageManager().getPackageInfo(packageName, 0);
             return packageInfo.versionName;
         } catch (Exception e) {
             Logger.logException(e);
@@ -43,14 +43,14 @@ public final class Encoder {
             MessageDigest digest = MessageDigest.getInstance("SHA-1");
             digest.update(input.getBytes());
             byte messageDigest[] = digest.digest();
-            StringBuffer hexString1 = new StringBuffer();
+            StringBuffer builder = new StringBuffer();
             for(int i = 0; i < messageDigest.length; i++) {
                 String e;
                 for (e = Integer.toHexString(255 & messageDigest[i]); e.length() < 2; e = "0" + e) {
                 }
-                hexString1.append(e);
+                builder.append(e);
             }
-            hexString = hexString1.toString();
+            hexString = builder.toString();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -68,14 +68,14 @@ public final class Encoder {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(input.getBytes());
             byte messageDigest[] = digest.digest();
-            StringBuffer hexString1 = new StringBuffer();
+            StringBuffer builder = new StringBuffer();
             for(int i = 0; i < messageDigest.length; i++) {
                 String e;
                 for (e = Integer.toHexString(255 & messageDigest[i]); e.length() < 2; e = "0" + e) {
                 }
-                hexString1.append(e);
+                builder.append(e);
             }
-            hexString = hexString1.toString();
+            hexString = builder.toString();
         } catch (Exception e) {
             Logger.logException(e);
         }
@@ -110,8 +110,8 @@ public final class Encoder {
             chars[i] = c2;
         }
         // encode
-        String value2 = new String(chars);
-        byte[] valueBytes = value2.getBytes();
+        String converted = new String(chars);
+        byte[] valueBytes = converted.getBytes();
         byte[] resultBytes = new byte[4 + valueBytes.length];
         byte[] offsetBytes = new byte[4];
         offsetBytes[3] = (byte) (offset & 0xff);
@@ -120,12 +120,12 @@ public final class Encoder {
         offsetBytes[0] = (byte) ((offset >> 24) & 0xff);
         System.arraycopy(offsetBytes, 0, resultBytes, 0, 4);
         System.arraycopy(valueBytes, 0, resultBytes, 4, valueBytes.length);
-        String value3 = "";
+        String encoded = "";
         try {
-            value3 = URLEncoder.encode(Base64.encodeToString(resultBytes, 0), "UTF-8");
+            encoded = URLEncoder.encode(Base64.encodeToString(resultBytes, Base64.DEFAULT), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             Logger.logException(e);
         }
-        return value3;
+        return encoded;
     }
 }
