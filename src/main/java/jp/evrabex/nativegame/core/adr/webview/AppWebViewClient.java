@@ -113,7 +113,7 @@ public final class AppWebViewClient extends WebViewClient {
 
             try {
                 Uri uri = Uri.parse(url);
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 this.activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Logger.debug("Cannot startBrowser");

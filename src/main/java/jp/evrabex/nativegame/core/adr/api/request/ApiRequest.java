@@ -15,6 +15,7 @@ import jp.evrabex.nativegame.core.adr.log.Logger;
 import jp.evrabex.nativegame.core.android.utils.UnityMessenger;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -152,7 +153,7 @@ public class ApiRequest implements Runnable{
 
             // Only 200 counts as success. Any other status, including other 2xx codes, goes to
             // onError.
-            if (statusCode == 200) { // OK
+            if (statusCode == HttpStatus.SC_OK) {
                 if (this.callback != null) {
                     StringBuilder builder = readStream(response.getEntity().getContent());
 
