@@ -13,7 +13,7 @@ final class FullKeyListener implements View.OnKeyListener {
     }
 
     public final boolean onKey(View view, int keyCode, KeyEvent event) {
-        boolean goToResult = false;
+        boolean handled = false;
         // Back steps through history. At the first page it is not consumed, and because the dialog
         // is not cancelable, back does not close it.
         if (event.getAction() == KeyEvent.ACTION_DOWN && keyCode == KeyEvent.KEYCODE_BACK && this.owner.webView.canGoBack()) {
@@ -23,6 +23,6 @@ final class FullKeyListener implements View.OnKeyListener {
             }
             return true;
         }
-        return goToResult;
+        return handled;
     }
 }
