@@ -332,10 +332,10 @@ public class MainActivity extends UnityPlayerNativeActivity {
 
 	public void setUpPushNotification(String gcmProjectId, String userId,
 			String gameObject, String methodName) {
-		GCMIntentService.apiUrl = gcmProjectId;
-		GCMIntentService.registrationKey = userId;
-		GCMIntentService.senderNumber = gameObject;
-		GCMIntentService.userId = methodName;
+		GCMIntentService.projectId = gcmProjectId;
+		GCMIntentService.userId = userId;
+		GCMIntentService.gameObject = gameObject;
+		GCMIntentService.methodName = methodName;
 
 		if (gcmPushNotification == null) {
 			gcmPushNotification = new GCMIntentService(this);

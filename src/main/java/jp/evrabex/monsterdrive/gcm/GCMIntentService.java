@@ -21,10 +21,10 @@ import jp.evrabex.nativegame.core.android.utils.UnityMessenger;
  * method name.
  */
 public final class GCMIntentService {
-    public static String apiUrl;
-    public static String registrationKey;
-    public static String senderNumber;
+    public static String projectId;
     public static String userId;
+    public static String gameObject;
+    public static String methodName;
 
     final Context context;
 
@@ -48,14 +48,14 @@ public final class GCMIntentService {
 
     /**
      * Called from the engine's thread, where the blocking registration may run. The id goes to
-     * the engine's game object and the method name kept in userId.
+     * the engine's game object and the method name kept in methodName.
      */
     public final void initGCMService(String projectId, String user, String gameObject) {
         context.registerReceiver(receiver, new IntentFilter(GoogleCloudMessaging.ACTION_RECEIVE));
         try {
             String registrationId = GoogleCloudMessaging.getInstance(context).register(projectId);
             Logger.log("GCM registered: " + registrationId + " user: " + user);
-            UnityMessenger.sendMessage(gameObject, userId, registrationId);
+            UnityMessenger.sendMessage(gameObject, methodName, registrationId);
         } catch (IOException e) {
             Logger.log("GCM register failed: " + e.getMessage());
         }
