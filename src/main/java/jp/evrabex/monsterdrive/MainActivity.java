@@ -755,17 +755,17 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	// ---Google token
-	public void gTI(String scope, String time, String key) {
-		if (scope == null || scope.equals("") || time == null
-				|| time.equals("") || key == null || key.equals("")) {
-			UnityMessenger.sendMessageLogged(scope, key, "", "");
+	public void gTI(String gameObject, String successMethod, String failureMethod) {
+		if (gameObject == null || gameObject.equals("") || successMethod == null
+				|| successMethod.equals("") || failureMethod == null || failureMethod.equals("")) {
+			UnityMessenger.sendMessageLogged(gameObject, failureMethod, "", "");
 		} else {
 			if (mTokenIdHelper == null) {
 				mTokenIdHelper = new GoogleSignInManager(this);
 			}
 
 			mTokenIdHelper.callback = new MainTokenListener(this,
-					scope, time, key);
+					gameObject, successMethod, failureMethod);
 
 			GoogleSignInManager helper = mTokenIdHelper;
 			helper.client = new GoogleApiClient.Builder(helper.activity)
@@ -779,7 +779,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		}
 	}
 
-	final void handleGetToken(String scope, String time, String key) {
+	final void handleGetToken(String gameObject, String successMethod, String failureMethod) {
 		String audience = null;
 		if (mTokenIdHelper.client.isConnected()) {
 			try {
@@ -789,18 +789,18 @@ public class MainActivity extends UnityPlayerNativeActivity {
 					audience = "audience:server:client_id:"
 							+ AppSignatureHelper.getInstance().decrypt(this, AppConfig.encryptedKey);
 					GoogleTokenTask getToken = new GoogleTokenTask(this, account,
-							audience, scope, time, key, new TokenResultCallback(this));
+							audience, gameObject, successMethod, failureMethod, new TokenResultCallback(this));
 					getToken.execute();
 				} else {
-					UnityMessenger.sendMessage(scope, key, "");
+					UnityMessenger.sendMessage(gameObject, failureMethod, "");
 				}
 			} catch (IllegalArgumentException e) {
-				UnityMessenger.sendMessage(scope, key, "");
+				UnityMessenger.sendMessage(gameObject, failureMethod, "");
 				String errorMessage = "handleGetToken";
 				ErrorReporter.sendWithStack(errorMessage, e.getStackTrace());
 			}
 		} else {
-			UnityMessenger.sendMessage(scope, key, "");
+			UnityMessenger.sendMessage(gameObject, failureMethod, "");
 		}
 	}
 

@@ -11,15 +11,15 @@ final class MainTokenListener implements GoogleSignInManager.SignInCallback {
 
     final String gameObjCallback;
 
-    final String requestArg;
+    final String successMethod;
 
-    final String methodCallback;
+    final String failureMethod;
 
-    MainTokenListener(MainActivity activity, String gameObjCallback, String requestArg, String methodCallback) {
+    MainTokenListener(MainActivity activity, String gameObjCallback, String successMethod, String failureMethod) {
         this.activity = activity;
         this.gameObjCallback = gameObjCallback;
-        this.requestArg = requestArg;
-        this.methodCallback = methodCallback;
+        this.successMethod = successMethod;
+        this.failureMethod = failureMethod;
     }
 
     /**
@@ -32,12 +32,12 @@ final class MainTokenListener implements GoogleSignInManager.SignInCallback {
     @Override
     public final void onSignedIn() {
         // Only on success is the request retried through handleGetToken, with the same arguments.
-        activity.handleGetToken(gameObjCallback, requestArg, methodCallback);
+        activity.handleGetToken(gameObjCallback, successMethod, failureMethod);
     }
 
     @Override
     public final void onSignInFailed() {
-        // On failure the caller still gets a reply, with an empty string and without requestArg.
-        UnityMessenger.sendMessage(gameObjCallback, methodCallback, "");
+        // On failure the caller still gets a reply, with an empty string to the failure method.
+        UnityMessenger.sendMessage(gameObjCallback, failureMethod, "");
     }
 }
