@@ -357,23 +357,23 @@ public class MainActivity extends UnityPlayerNativeActivity {
 
 	}
 
-	public void shareLine(String mTextLine, String mURLLine,
-			String mAppNameLine, String mAppIdLine, String cacheFilepath) {
-		AppHelper.shareLine(this, mTextLine, mURLLine, mAppNameLine, mAppIdLine,
-				cacheFilepath, mHasExpansionFile);
+	public void shareLine(String message, String imgPath,
+			String gameObjectName, String successCallback, String failureCallback) {
+		AppHelper.shareLine(this, message, imgPath, gameObjectName, successCallback,
+				failureCallback, mHasExpansionFile);
 	}
 
-	public void shareTW(String mTextTW, String mURLTW, String mAppNameTW,
-			String mAppIdTW, String cacheFilepath) {
-		AppHelper.shareTwitter(this, mTextTW, mURLTW, mAppNameTW, mAppIdTW,
-				cacheFilepath,
+	public void shareTW(String message, String imgPath, String gameObjectName,
+			String successCallback, String failureCallback) {
+		AppHelper.shareTwitter(this, message, imgPath, gameObjectName, successCallback,
+				failureCallback,
 				mHasExpansionFile);
 	}
 
-	public void shareFB(String mTextFB, String mURLFB, String mAppNameFB,
-			String mAppIdFB, String cacheFilepath) {
-		AppHelper.shareFacebook(this, mTextFB, mURLFB, mAppNameFB, mAppIdFB,
-				cacheFilepath,
+	public void shareFB(String message, String imgPath, String gameObjectName,
+			String successCallback, String failureCallback) {
+		AppHelper.shareFacebook(this, message, imgPath, gameObjectName, successCallback,
+				failureCallback,
 				mHasExpansionFile);
 	}
 
@@ -381,9 +381,9 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		AndroidAppUtils.getInstance(this).showMessage(message);
 	}
 
-	public void sendMail(String text, String url, String filepath,
-			String emailTo, String subjectString, String modNameString) {
-		AppHelper.shareToSocialApps(this, text, url, filepath, emailTo, subjectString, modNameString);
+	public void sendMail(String addressTo, String subject, String body,
+			String gameObjectName, String successCallback, String failureCallback) {
+		AppHelper.shareToSocialApps(this, addressTo, subject, body, gameObjectName, successCallback, failureCallback);
 	}
 
 	public void rateApp() {
@@ -636,8 +636,8 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		APIConfig.setSdkEnabled(flag);
 	}
 
-	public void setHU(String env, String url, String hash) {
-		AppHelper.setBuildModeAndHost(env, hash);
+	public void setHU(String host, String url, String buildMode) {
+		AppHelper.setBuildModeAndHost(host, buildMode);
 		AppHelper.setResourceLinks(url);
 	}
 
@@ -720,8 +720,8 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		return AppConfig.versionCode;
 	}
 
-	public void de(String scope, String date, String key, String path) {
-		AppHelper.decryptAndStore(this, scope, date, key, path);
+	public void de(String encryptedPassword, String gameObject, String successCallback, String failureCallback) {
+		AppHelper.decryptAndStore(this, encryptedPassword, gameObject, successCallback, failureCallback);
 	}
 
 	public int openApp(String appScheme, String url) {
@@ -748,9 +748,9 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		this.runOnUiThread(r);
 	}
 
-	public void playVideoYoutube(String url, String videoId, String title) {
-		if (url != null && !url.equals("")) {
-			AppHelper.playYoutubeVideo(this, url, videoId, title);
+	public void playVideoYoutube(String videoId, String callbackGameObj, String callbackMethod) {
+		if (videoId != null && !videoId.equals("")) {
+			AppHelper.playYoutubeVideo(this, videoId, callbackGameObj, callbackMethod);
 		}
 	}
 
