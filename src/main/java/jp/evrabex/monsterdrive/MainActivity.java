@@ -1080,7 +1080,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
     }
 
 	public int getUsedMemorySizeInMB() {
-       return AppHelper.getBatteryLevel(this);
+       return AppHelper.getUsedMemoryMb(this);
     }
 
 

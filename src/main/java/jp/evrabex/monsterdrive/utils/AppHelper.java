@@ -55,12 +55,12 @@ public final class AppHelper {
     public static String successCallback;
     public static String failureCallback;
 
-    static int batteryLevel;
+    static int usedMemoryMb;
 
-    public static void setupEnvironment(MainActivity activity, int permissionCheckResult) {
+    public static void setupEnvironment(MainActivity activity, int apiVersion) {
         SQLiteDatabase.loadLibs(activity);
 
-        if (permissionCheckResult > 9) {
+        if (apiVersion > 9) {
             // allows network activity in main thread
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);// set strict mode
@@ -206,7 +206,7 @@ public final class AppHelper {
     }
 
     public static void shareLine(Activity activity, String message, String imgPath, String gameObjectName,
-                                 String successCallback, String failureCallback, boolean isInstagram) {
+                                 String successCallback, String failureCallback, boolean hasExpansionFile) {
         Logger.debug("message = " + message + " imgPath" + imgPath);
         AppHelper.successCallback = successCallback;
         AppHelper.failureCallback = failureCallback;
@@ -219,18 +219,18 @@ public final class AppHelper {
                 e.printStackTrace();
             }
         }
-        activity.runOnUiThread(new ShareLineTask(activity, message, imgPath, isInstagram));
+        activity.runOnUiThread(new ShareLineTask(activity, message, imgPath, hasExpansionFile));
     }
 
     public static void shareTwitter(Activity activity, String message, String imgPath, String gameObjectName,
-                                    String successCallback, String failureCallback, boolean isInstagram) {
+                                    String successCallback, String failureCallback, boolean hasExpansionFile) {
         Logger.debug("message = " + message + " imgPath" + imgPath);
         AppHelper.successCallback = successCallback;
         AppHelper.failureCallback = failureCallback;
         AppHelper.gameObjectName = gameObjectName;
 
         boolean isSuccess = AndroidAppUtils.getInstance(activity).shareIntent(message, imgPath,
-                "com.twitter.android", "com.twitter.android", 1504, isInstagram);
+                "com.twitter.android", "com.twitter.android", 1504, hasExpansionFile);
         if (!isSuccess) {
             Logger.debug("ShareTW not online");
             // share failure callback
@@ -240,14 +240,14 @@ public final class AppHelper {
     }
 
     public static void shareFacebook(Activity activity, String message, String imgPath, String gameObjectName,
-                                     String successCallback, String failureCallback, boolean isInstagram) {
+                                     String successCallback, String failureCallback, boolean hasExpansionFile) {
         Logger.debug("message = " + message + " imgPath" + imgPath);
         AppHelper.successCallback = successCallback;
         AppHelper.failureCallback = failureCallback;
         AppHelper.gameObjectName = gameObjectName;
 
         boolean isSuccess = AndroidAppUtils.getInstance(activity).shareIntent(message, imgPath, "com.facebook.katana",
-                "com.facebook.katana", 1505, isInstagram);
+                "com.facebook.katana", 1505, hasExpansionFile);
         if (!isSuccess) {
             Logger.debug("shareFB not online");
             // share failure callback
@@ -382,15 +382,15 @@ public final class AppHelper {
         Logger.setEnabled(AppConfig.pushEnabled);
     }
 
-    public static void decryptAndStore(Context context, String pswrd, String callMsg, String successCallback, String failureCallback) {
+    public static void decryptAndStore(Context context, String pswrd, String gameObject, String successCallback, String failureCallback) {
         try {
             String pw = RsaDecryptor.decryptRsa(context, pswrd);
             APIConfig.setPassword(pw);
             APIConfig.applyPassword();
-            UnityMessenger.sendMessageLogged(callMsg, successCallback, pw, "decryptRSA success");
+            UnityMessenger.sendMessageLogged(gameObject, successCallback, pw, "decryptRSA success");
         } catch (Exception e) {
             e.printStackTrace();
-            UnityMessenger.sendMessageLogged(callMsg, failureCallback, "", "decryptRSA failed");
+            UnityMessenger.sendMessageLogged(gameObject, failureCallback, "", "decryptRSA failed");
         }
     }
 
@@ -558,8 +558,8 @@ public final class AppHelper {
         return res;
     }
 
-    public static int getBatteryLevel(Activity activity) {
+    public static int getUsedMemoryMb(Activity activity) {
         activity.runOnUiThread(new MemoryUsageReader(activity));
-        return batteryLevel;
+        return usedMemoryMb;
     }
 }

@@ -17,10 +17,10 @@ final class MemoryUsageReader implements Runnable {
         try {
             // Total PSS comes in kilobytes, and integer division gives whole megabytes: 153600 kB
             // becomes 150. Any failure stores 0 instead.
-            AppHelper.batteryLevel = ((ActivityManager) this.activity.getSystemService(Context.ACTIVITY_SERVICE)).getProcessMemoryInfo(new int[]{Process.myPid()})[0].getTotalPss() / 1024;
+            AppHelper.usedMemoryMb = ((ActivityManager) this.activity.getSystemService(Context.ACTIVITY_SERVICE)).getProcessMemoryInfo(new int[]{Process.myPid()})[0].getTotalPss() / 1024;
         } catch (Exception e) {
             e.printStackTrace();
-            AppHelper.batteryLevel = 0;
+            AppHelper.usedMemoryMb = 0;
         }
     }
 }

@@ -10,19 +10,19 @@ final class ShareLineTask implements Runnable {
     final Activity activity;
     final String message;
     final String imagePath;
-    final boolean withImage;
+    final boolean hasExpansionFile;
 
-    ShareLineTask(Activity activity, String message, String imagePath, boolean withImage) {
+    ShareLineTask(Activity activity, String message, String imagePath, boolean hasExpansionFile) {
         this.activity = activity;
         this.message = message;
         this.imagePath = imagePath;
-        this.withImage = withImage;
+        this.hasExpansionFile = hasExpansionFile;
     }
 
     @Override
     public void run() {
         Logger.debug("run on UI thread: shareLIne ");
-        if (!AndroidAppUtils.getInstance(activity).shareToLine(message, imagePath, withImage)) {
+        if (!AndroidAppUtils.getInstance(activity).shareToLine(message, imagePath, hasExpansionFile)) {
             // ShareLine failure callback
             UnityMessenger.sendMessage(AppHelper.gameObjectName, AppHelper.failureCallback, "");
         }
