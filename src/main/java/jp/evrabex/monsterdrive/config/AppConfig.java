@@ -12,8 +12,8 @@ import jp.evrabex.nativegame.core.adr.log.AppContext;
 public final class AppConfig {
     public static String apiUrl = "";
     public static String appTitle = "";
-    public static boolean enabled = false;
-    public static boolean pushEnabled = false;
+    public static boolean gameEventPending = false;
+    public static boolean loggingEnabled = false;
     public static int versionCode = 0;
     // key of the sign-in audience; emptied
     public static String encryptedKey = "";

@@ -115,9 +115,9 @@ public final class AppHelper {
     public static void onAndroidResume() {
         UnityMessenger.sendMessage("SoundManager(Clone)", "AndroidOnResume", "");
 
-        if(AppConfig.enabled) {
+        if(AppConfig.gameEventPending) {
             notifyGameEvent();
-            AppConfig.enabled = false;
+            AppConfig.gameEventPending = false;
         }
     }
 
@@ -259,7 +259,7 @@ public final class AppHelper {
         if (!AndroidAppUtils.isAppInBackground(context)) {
             notifyGameEvent();
         } else {
-            AppConfig.enabled = true; // delay notification when native app go back to foreground from background
+            AppConfig.gameEventPending = true; // delay notification when native app go back to foreground from background
         }
     }
 
@@ -378,8 +378,8 @@ public final class AppHelper {
     }
 
     public static void setLoggingEnabled(boolean isEnabled) {
-        AppConfig.pushEnabled = isEnabled;
-        Logger.setEnabled(AppConfig.pushEnabled);
+        AppConfig.loggingEnabled = isEnabled;
+        Logger.setEnabled(AppConfig.loggingEnabled);
     }
 
     public static void decryptAndStore(Context context, String pswrd, String gameObject, String successCallback, String failureCallback) {
