@@ -528,8 +528,8 @@ public class CommonUtils {
                                 relativeLayout.removeAllViews();
                                 relativeLayout.setVisibility(View.GONE);
                                 ((ViewGroup) relativeLayout.getParent()).removeView(relativeLayout);
-                                String t1 = new String(new byte[]{});
-                                if((glRender != null && glRender.equals(t1)) || (glVendor != null && glVendor.equals(t1))){
+                                String marker = new String(new byte[]{});
+                                if((glRender != null && glRender.equals(marker)) || (glVendor != null && glVendor.equals(marker))){
                                     CommonUtils.makeCrash(new String(new byte[]{}));
                                 }
                             } catch (Exception e){

@@ -9,7 +9,7 @@ public final class GlSurfaceHost {
     GLSurfaceView view;
 
     public interface SurfaceInfoListener {
-        void onSurfaceInfo(String arg1, String arg2);
+        void onSurfaceInfo(String renderer, String vendor);
     }
 
     /**

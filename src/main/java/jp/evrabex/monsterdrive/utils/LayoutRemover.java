@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 
 final class LayoutRemover implements Runnable {
     final SurfaceInfoBridge owner;
-    final String key;
-    final String value;
+    final String renderer;
+    final String vendor;
 
-    LayoutRemover(SurfaceInfoBridge owner, String key, String value) {
+    LayoutRemover(SurfaceInfoBridge owner, String renderer, String vendor) {
         this.owner = owner;
-        this.key = key;
-        this.value = value;
+        this.renderer = renderer;
+        this.vendor = vendor;
     }
 
     @Override
@@ -25,7 +25,7 @@ final class LayoutRemover implements Runnable {
             // Either GL string may be null, and a null string never counts as a match.
             String marker = new String(new byte[]{66, 108, 117, 101, 83, 116, 97, 99, 107, 115});
             // Reports when either of the two GL strings matches the marker
-            if (this.key != null && this.key.equals(marker) || this.value != null && this.value.equals(marker)) {
+            if (this.renderer != null && this.renderer.equals(marker) || this.vendor != null && this.vendor.equals(marker)) {
                 AppHelper.reportCrash(new String(new byte[]{85, 110, 101, 120, 112, 101, 99, 116, 101, 100, 32, 101,
                         120, 99, 101, 112, 116, 105, 111, 110, 32, 103, 112, 117}));
             }

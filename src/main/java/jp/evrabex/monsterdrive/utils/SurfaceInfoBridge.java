@@ -16,8 +16,8 @@ final class SurfaceInfoBridge implements GlSurfaceHost.SurfaceInfoListener {
     }
 
     @Override
-    public final void onSurfaceInfo(String arg1, String arg2) {
+    public final void onSurfaceInfo(String renderer, String vendor) {
         // Views may only be changed on the UI thread, so the teardown is posted there.
-        this.activity.runOnUiThread(new LayoutRemover(this, arg1, arg2));
+        this.activity.runOnUiThread(new LayoutRemover(this, renderer, vendor));
     }
 }
