@@ -25,11 +25,11 @@ final class IFrameSetupRunnable implements Runnable {
         this.activity.endVideoCallback = this.activity.getIntent().getStringExtra("end_video_callback");
         this.activity.gameObjCallback = this.activity.getIntent().getStringExtra("game_obj_callback");
         // The name "full_webview" is used both as the layout name and as the WebView id.
-        int viewId = this.activity.getResources().getIdentifier("full_webview", "layout", this.activity.getPackageName());
-        this.activity.setContentView(viewId);
-        int viewId2 = this.activity.getResources().getIdentifier("full_webview_progressBar", "id", this.activity.getPackageName());
+        int layoutId = this.activity.getResources().getIdentifier("full_webview", "layout", this.activity.getPackageName());
+        this.activity.setContentView(layoutId);
+        int progressBarId = this.activity.getResources().getIdentifier("full_webview_progressBar", "id", this.activity.getPackageName());
         // This has no null check, so the layout must contain the progress bar.
-        this.activity.progressBar = (ProgressBar) this.activity.findViewById(viewId2);
+        this.activity.progressBar = (ProgressBar) this.activity.findViewById(progressBarId);
         this.activity.progressBar.setVisibility(View.VISIBLE);
         ImageView closeBtnView = (ImageView) this.activity.findViewById(this.activity.getResources().getIdentifier("full_webview_btn_close", "id", this.activity.getPackageName()));
         // The close button is optional in the layout. When present, it is hidden so leaving goes

@@ -71,8 +71,8 @@ public class IFrameYoutubeActivity extends Activity {
     public final class IFrameJsBridge {
         Context context;
 
-        public IFrameJsBridge(Context context2) {
-            context = context2;
+        public IFrameJsBridge(Context context) {
+            this.context = context;
         }
 
         @JavascriptInterface
