@@ -12,10 +12,10 @@ public final class ConsumeResultCallback
   final String successTag;
   final String errorTag;
   
-  public ConsumeResultCallback(IapManager manager, String initializer, String successTag, String errorTag)
+  public ConsumeResultCallback(IapManager manager, String requestKey, String successTag, String errorTag)
   {
     this.manager = manager;
-    this.requestKey = initializer;
+    this.requestKey = requestKey;
     this.successTag = successTag;
     this.errorTag = errorTag;
   }

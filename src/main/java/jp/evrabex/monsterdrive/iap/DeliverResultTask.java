@@ -23,12 +23,12 @@ final class DeliverResultTask implements Runnable {
   public final void run()
   {
     if(item == null) {
-      owner.manager.logResult(result, owner.requestKey, owner.successTag);
+      owner.manager.logResult(result, owner.requestKey, owner.errorTag);
     } else {
-      if(AndroidAppUtils.getInstance(owner.manager.mainActivity).isNullOrEmpty(owner.requestKey) || AndroidAppUtils.getInstance(owner.manager.mainActivity).isNullOrEmpty(owner.errorTag)) {
+      if(AndroidAppUtils.getInstance(owner.manager.mainActivity).isNullOrEmpty(owner.requestKey) || AndroidAppUtils.getInstance(owner.manager.mainActivity).isNullOrEmpty(owner.successTag)) {
         ErrorReporter.send("invalid parameter - ID: 4");
       } else {
-        UnityMessenger.sendMessageLogged( owner.requestKey, owner.errorTag, AppHelper.buildFullPayload(item), "onFinishedOK");
+        UnityMessenger.sendMessageLogged( owner.requestKey, owner.successTag, AppHelper.buildFullPayload(item), "onFinishedOK");
         UnityMessenger.sendMessageLogged( owner.requestKey, "LogGA", AppHelper.buildShortPayload(item), "onFinishedOK");
       }
     }

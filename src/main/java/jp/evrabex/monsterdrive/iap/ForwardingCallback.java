@@ -10,10 +10,10 @@ final class ForwardingCallback
   final IapManager manager;
   final InAppBillingHelper.OnConsumeFinishedListener delegate;
   
-  ForwardingCallback(IapManager manager, InAppBillingHelper.OnConsumeFinishedListener initializer)
+  ForwardingCallback(IapManager manager, InAppBillingHelper.OnConsumeFinishedListener delegate)
   {
     this.manager = manager;
-    delegate = initializer;
+    this.delegate = delegate;
   }
   
   @Override

@@ -14,10 +14,10 @@ public final class ItemListCallback implements InAppBillingHelper.OnQueryInvento
   final String failKey;
   final String successKey;
   
-  public ItemListCallback(IapManager manager, String initializer, String failTag, String successTag)
+  public ItemListCallback(IapManager manager, String requestKey, String failTag, String successTag)
   {
     this.manager = manager;
-    requestKey = initializer;
+    this.requestKey = requestKey;
     failKey = failTag;
     successKey = successTag;
   }

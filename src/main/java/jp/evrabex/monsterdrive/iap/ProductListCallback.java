@@ -13,10 +13,10 @@ public final class ProductListCallback implements InAppBillingHelper.OnQueryInve
   final String failKey;
   final String successKey;
   
-  public ProductListCallback(IapManager manager, String initializer, String failTag, String successTag)
+  public ProductListCallback(IapManager manager, String requestKey, String failTag, String successTag)
   {
     this.manager = manager;
-    requestKey = initializer;
+    this.requestKey = requestKey;
     failKey = failTag;
     successKey = successTag;
   }

@@ -8,15 +8,15 @@ import jp.evrabex.nativegame.core.adr.log.Logger;
 public final class RetryCallback implements InAppBillingHelper.OnInitListener {
   final IapManager manager;
   final String requestKey;
-  final String errorTag;
   final String successTag;
+  final String errorTag;
   
-  public RetryCallback(IapManager manager, String requestKey, String errorTag, String successTag)
+  public RetryCallback(IapManager manager, String requestKey, String successTag, String errorTag)
   {
     this.manager = manager;
     this.requestKey = requestKey;
-    this.errorTag = errorTag;
     this.successTag = successTag;
+    this.errorTag = errorTag;
   }
   
   @Override
