@@ -16,11 +16,11 @@ final class BackKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean handled = false;
-        // 0 is ACTION_DOWN. Acting only on the down event keeps one press from finishing twice.
-        if (keyEvent.getAction() == 0) {
+        // Acting only on the down event keeps one press from finishing twice.
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
-                // 4 is KEYCODE_BACK. Other keys are not consumed and pass through to the WebView.
-                case 4:
+                // Other keys are not consumed and pass through to the WebView.
+                case KeyEvent.KEYCODE_BACK:
                     setupRunnable.activity.finish();
                     handled = true;
                     break;

@@ -3,13 +3,14 @@ package jp.evrabex.monsterdrive;
 import android.app.Activity;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 public class BrowserYoutubeActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1024 is FLAG_FULLSCREEN, which hides the status bar while the video plays.
-        getWindow().setFlags(1024, 1024);
+        // Hides the status bar while the video plays.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // getIdentifier returns 0 for an unknown name, so a renamed layout makes setContentView
         // throw.
         setContentView(getResources().getIdentifier("activity_fragment_youtube", "layout", getPackageName()));

@@ -1,5 +1,7 @@
 package jp.evrabex.monsterdrive;
 
+import android.view.WindowManager;
+
 /**
  * Lets the display sleep again, undoing KeepScreenOnRunnable.
  */
@@ -12,7 +14,6 @@ final class ClearScreenOnRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 128 is FLAG_KEEP_SCREEN_ON.
-        activity.getWindow().clearFlags(128);
+        activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

@@ -16,10 +16,9 @@ final class FragmentBackKeyListener implements View.OnKeyListener {
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         boolean handled = false;
-        // 0 is ACTION_DOWN and 4 is KEYCODE_BACK.
-        if (keyEvent.getAction() == 0) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyCode) {
-                case 4:
+                case KeyEvent.KEYCODE_BACK:
                     // Finishes the host activity directly, skipping the fragment back stack.
                     setupRunnable.fragment.getActivity().finish();
                     handled = true;

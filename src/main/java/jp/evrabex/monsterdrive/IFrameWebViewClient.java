@@ -1,6 +1,7 @@
 package jp.evrabex.monsterdrive;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -17,17 +18,16 @@ final class IFrameWebViewClient extends WebViewClient {
     @Override
     public final void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         super.onPageStarted(webView, url, bitmap);
-        // 0 is VISIBLE. The bar is shown again if a later load starts after it was hidden.
-        if (setupRunnable.activity.progressBar.getVisibility() != 0) {
-            setupRunnable.activity.progressBar.setVisibility(0);
+        // The bar is shown again if a later load starts after it was hidden.
+        if (setupRunnable.activity.progressBar.getVisibility() != View.VISIBLE) {
+            setupRunnable.activity.progressBar.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
     public final void onPageFinished(WebView webView, String url) {
         super.onPageFinished(webView, url);
-        // 8 is GONE.
-        setupRunnable.activity.progressBar.setVisibility(8);
+        setupRunnable.activity.progressBar.setVisibility(View.GONE);
     }
 
     @Override

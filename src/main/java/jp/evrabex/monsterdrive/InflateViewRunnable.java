@@ -1,6 +1,7 @@
 package jp.evrabex.monsterdrive;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -29,8 +30,8 @@ final class InflateViewRunnable implements Runnable {
         fragment.rootLayout = (FrameLayout) inflater.inflate(fragment.getResources().getIdentifier("fragment_youtube", "layout", fragment.getActivity().getPackageName()), container, false);
         fragment.webView = (WebView) fragment.rootLayout.findViewById(fragment.getResources().getIdentifier("browser_webview", "id", fragment.getActivity().getPackageName()));
         fragment.progressBar = (ProgressBar) fragment.rootLayout.findViewById(fragment.getResources().getIdentifier("full_webview_progressBar", "id", fragment.getActivity().getPackageName()));
-        // 0 is VISIBLE. The bar stays up until the first page finishes. The layout must include
+        // The bar stays up until the first page finishes. The layout must include
         // it, since there is no null check.
-        fragment.progressBar.setVisibility(0);
+        fragment.progressBar.setVisibility(View.VISIBLE);
     }
 }

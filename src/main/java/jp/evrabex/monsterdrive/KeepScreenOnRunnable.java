@@ -1,5 +1,7 @@
 package jp.evrabex.monsterdrive;
 
+import android.view.WindowManager;
+
 /**
  * Keeps the display on while this window is visible.
  */
@@ -12,7 +14,7 @@ final class KeepScreenOnRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // 128 is FLAG_KEEP_SCREEN_ON. It is cleared by ClearScreenOnRunnable.
-        activity.getWindow().addFlags(128);
+        // It is cleared by ClearScreenOnRunnable.
+        activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

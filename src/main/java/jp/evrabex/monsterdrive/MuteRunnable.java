@@ -1,5 +1,6 @@
 package jp.evrabex.monsterdrive;
 
+import android.content.Context;
 import android.media.AudioManager;
 
 /**
@@ -14,6 +15,6 @@ final class MuteRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ((AudioManager) activity.getSystemService("audio")).setStreamMute(3, true);
+        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, true);
     }
 }

@@ -1,5 +1,6 @@
 package jp.evrabex.monsterdrive;
 
+import android.content.Context;
 import android.media.AudioManager;
 
 /**
@@ -16,7 +17,7 @@ final class StopLoadingRunnable implements Runnable {
     public final void run() {
         // Guarded by the same flag as onResume, so unmuting happens only when muting did.
         if (activity.muteAudio) {
-            ((AudioManager) activity.getSystemService("audio")).setStreamMute(3, false);
+            ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
         activity.webView.stopLoading();
     }

@@ -39,8 +39,8 @@ public final class YoutubeFragment extends Fragment {
         @Override
         public final void onPageStarted(WebView view, String url, Bitmap bitmap) {
             super.onPageStarted(view, url, bitmap);
-            if (progressBar != null && progressBar.getVisibility() != 0) {
-                progressBar.setVisibility(0);
+            if (progressBar != null && progressBar.getVisibility() != View.VISIBLE) {
+                progressBar.setVisibility(View.VISIBLE);
             }
         }
 
@@ -48,7 +48,7 @@ public final class YoutubeFragment extends Fragment {
         public final void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             if (progressBar != null) {
-                progressBar.setVisibility(8);
+                progressBar.setVisibility(View.GONE);
             }
         }
 
@@ -68,14 +68,14 @@ public final class YoutubeFragment extends Fragment {
             if (customView != null) {
                 rootLayout.removeView(customView);
             }
-            webView.setVisibility(0);
+            webView.setVisibility(View.VISIBLE);
         }
 
         @Override
         public final void onShowCustomView(View view, CustomViewCallback customViewCallback) {
             // The view is kept so onHideCustomView can remove that exact view.
             customView = view;
-            webView.setVisibility(8);
+            webView.setVisibility(View.GONE);
             if (customView != null) {
                 rootLayout.addView(customView);
             }
