@@ -26,7 +26,7 @@ final class FragmentSetupRunnable implements Runnable {
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         // This setting exists only from API 17. It lets the page start video without a tap.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             settings.setMediaPlaybackRequiresUserGesture(false);
         }
         // Added before loadUrl, so page script sees the bridge on the first load.

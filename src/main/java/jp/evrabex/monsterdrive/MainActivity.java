@@ -105,7 +105,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 
 	@SuppressLint("NewApi")
 	public void toggleHideyBar() {
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			final int visibility = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
 					| View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
@@ -128,11 +128,11 @@ public class MainActivity extends UnityPlayerNativeActivity {
 			
 			// Translucent navigation on API 19 and above
 			AndroidAppUtils utils = AndroidAppUtils.getInstance(this);
-			if (utils.sdkVersion >= 19) {
+			if (utils.sdkVersion >= Build.VERSION_CODES.KITKAT) {
 				((Activity) utils.context).runOnUiThread(new EnableTranslucentNavTask(utils));
 			}
 			
-			if (Build.VERSION.SDK_INT < 19) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 				AndroidAppUtils appUtils = AndroidAppUtils.getInstance(this);
 				((Activity) appUtils.context)
 						.runOnUiThread(new ExitFullscreenTask(appUtils));
@@ -497,7 +497,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 				AlarmManager alarmManager = (AlarmManager) appUtils.context
 						.getSystemService(ALARM_SERVICE);
 				alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 
-						setTime, 86400000L, pending);
+						setTime, AlarmManager.INTERVAL_DAY, pending);
 				
 				Logger.log("localPushNotificationRepeating Ultis - requestcode = "
 						+ request_code 
@@ -1066,7 +1066,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
     public int getSoftbuttonsbarHeight() {
         // getRealMetrics is only available with API 17 and +
     	AndroidAppUtils appUtils = AndroidAppUtils.getInstance(this);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics metrics = new DisplayMetrics();
             ((Activity) appUtils.context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
             int usableHeight = metrics.heightPixels;

@@ -65,7 +65,7 @@ public class ZBarScannerActivity extends Activity implements SurfaceHolder.Callb
     }
 
     private boolean hasCameraPermission() {
-        return Build.VERSION.SDK_INT < 23
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 

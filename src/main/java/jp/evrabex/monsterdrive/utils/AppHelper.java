@@ -60,7 +60,7 @@ public final class AppHelper {
     public static void setupEnvironment(MainActivity activity, int apiVersion) {
         SQLiteDatabase.loadLibs(activity);
 
-        if (apiVersion > 9) {
+        if (apiVersion > Build.VERSION_CODES.GINGERBREAD) {
             // allows network activity in main thread
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);// set strict mode
@@ -399,7 +399,7 @@ public final class AppHelper {
     }
 
     public static void playYoutubeVideo(Activity activity, String videoId, String callbackGameObj, String callbackMethod) {
-        if (Build.VERSION.SDK_INT > 17) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Intent intent = new Intent(activity, BrowserYoutubeActivity.class);
             intent.putExtra("is_mute", false);
             intent.putExtra("video_id", videoId);
