@@ -61,7 +61,6 @@ import jp.evrabex.nativegame.core.adr.download.ErrorForwarder;
 import jp.evrabex.nativegame.core.adr.download.SilentErrorListener;
 import jp.evrabex.nativegame.core.adr.log.Config;
 import jp.evrabex.nativegame.core.adr.log.Logger;
-import jp.evrabex.nativegame.core.adr.billing.InAppBillingHelper;
 import jp.evrabex.nativegame.core.adr.billing.model.Purchase;
 import jp.evrabex.nativegame.core.android.utils.AndroidAppUtils;
 import jp.evrabex.nativegame.core.android.utils.EnableTranslucentNavTask;
@@ -222,7 +221,6 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		if (this.mTokenIdHelper != null) {
 			GoogleSignInManager helper = this.mTokenIdHelper;
 			if (requestCode == 1) {
-				Activity activity = helper.activity;
 				if (resultCode != RESULT_OK) {
 					helper.signInRequested = false;
 				}
@@ -443,8 +441,8 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		if (text != null && !text.equals("") && afterTime > 0) {
 			try {
 				int requestcode = Config.requestCodeBase + Config.retryCount;
-				long seconds = (long) afterTime * 1000;
-				long time = System.currentTimeMillis() + seconds;
+				long delayMillis = afterTime * 1000;
+				long time = System.currentTimeMillis() + delayMillis;
 				Intent alarmIntent = new Intent(appUtils.context,
 						AlarmReceiver.class);
 				alarmIntent.setAction(Config.getLocalPushAction());
@@ -471,12 +469,8 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		}
 	}
 	
-	public void localPushNotificationRepeating(int rangeHour, int rangeMinute, String text) {
+	public void localPushNotificationRepeating(int hour, int min, String message) {
 		AndroidAppUtils appUtils = AndroidAppUtils.getInstance(this);
-		
-		String message = text;
-		int hour = rangeHour;
-		int min = rangeMinute;
 
 		// Set up a pending intent
 		if (message != null && !message.equals("") && (hour >= 0 && hour < 24) && (min >= 0 && min < 60)) {
@@ -569,7 +563,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		boolean result = false;
 		try {
 			ContentVerifier cv = new ContentVerifier(this);
-			AndroidAppUtils appUtils = AndroidAppUtils.getInstance(cv.context);
+			AndroidAppUtils.getInstance(cv.context);
 			if (!AndroidAppUtils.fileExists(filepath)) {
 				if (Config.serverPriorities == null) {
 					Config.serverPriorities = new int[] { 1, 2 };
@@ -605,7 +599,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 			DownloadErrorHandler errorHandler = new DownloadErrorHandler(this);
 			DownloadCallback callback = new DownloadCallback(gameObject,
 					successMethod, failedMethod);
-			AndroidAppUtils appUtils = AndroidAppUtils.getInstance(errorHandler.context);
+			AndroidAppUtils.getInstance(errorHandler.context);
 			if (!AndroidAppUtils.fileExists(file_store)) {
 				DownloadResponseHandler responseHandler =
 					new DownloadResponseHandler(errorHandler, file_path, callback);
@@ -726,10 +720,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 
 	public int openApp(String appScheme, String url) {
 		AndroidAppUtils appUtils = AndroidAppUtils.getInstance(this);
-		int result = appUtils.openUrlWithFallback(appScheme, url);
-
-		return result;
-
+		return appUtils.openUrlWithFallback(appScheme, url);
 	}
 
 	public String gSCK() {
@@ -744,8 +735,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 
 	// ----------------------Screen Brightness-------------------------------------
 	public void setScreenBrightness(float brightnessLevel) {
-		Runnable r = new SetBrightnessRunnable(this, brightnessLevel);
-		this.runOnUiThread(r);
+		runOnUiThread(new SetBrightnessRunnable(this, brightnessLevel));
 	}
 
 	public void playVideoYoutube(String videoId, String callbackGameObj, String callbackMethod) {
@@ -796,8 +786,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 				}
 			} catch (IllegalArgumentException e) {
 				UnityMessenger.sendMessage(gameObject, failureMethod, "");
-				String errorMessage = "handleGetToken";
-				ErrorReporter.sendWithStack(errorMessage, e.getStackTrace());
+				ErrorReporter.sendWithStack("handleGetToken", e.getStackTrace());
 			}
 		} else {
 			UnityMessenger.sendMessage(gameObject, failureMethod, "");
@@ -840,7 +829,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	public int getDirectorySize(String dir) {
 		int freeStorage = -1;
 		try {
-			AndroidAppUtils appUtils = AndroidAppUtils.getInstance(this);
+			AndroidAppUtils.getInstance(this);
 			freeStorage = (int) AndroidAppUtils.getAvailableStorageMb(dir);
 		} catch (Exception e) {
 		}
@@ -885,8 +874,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	public void setupAFL() {
-		Runnable r = new MainInitRunnable(this);
-		this.runOnUiThread(r);
+		runOnUiThread(new MainInitRunnable(this));
 	}
 
 	public String getMSAFL() {
@@ -952,13 +940,11 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	public void turnOffAutoLockScreen() {
-		Runnable r = new KeepScreenOnRunnable(this);
-		this.runOnUiThread(r);
+		runOnUiThread(new KeepScreenOnRunnable(this));
 	}
 
 	public void turnOnAutoLockScreen() {
-		Runnable r = new ClearScreenOnRunnable(this);
-		this.runOnUiThread(r);
+		runOnUiThread(new ClearScreenOnRunnable(this));
 	}
 
 	public void tbcaf(String key) {
@@ -988,15 +974,14 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	public void aSID(String encryptedAID) {
-		AndroidAppUtils appUtils = AndroidAppUtils.getInstance(this);
+		AndroidAppUtils.getInstance(this);
 		if (AndroidAppUtils.isNullOrEmpty(encryptedAID) == false) {
 			APIConfig.setAppId(encryptedAID);
 		}
 	}
 
 	public String filterEmoji(String source) {
-		String result = AppHelper.stripFormatChars(source);
-		return result;
+		return AppHelper.stripFormatChars(source);
 	}
 
 	public void setGameObjWebview(String gOw) {
@@ -1040,7 +1025,6 @@ public class MainActivity extends UnityPlayerNativeActivity {
 			} else {
 				Purchase purchase = null;
 				try {
-					InAppBillingHelper iab = this.mInAppManager.billing;
 					purchase = new Purchase("inapp", null, null);
 					purchase.productId = productInfo;
 					purchase.purchaseToken = orderId;

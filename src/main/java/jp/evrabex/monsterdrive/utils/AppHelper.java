@@ -362,8 +362,7 @@ public final class AppHelper {
                 AppConfig.apiUrl = host;
             } else {
                 if (buildMode != null && (buildMode.equals("TEST") || buildMode.equals("BETA") || buildMode.equals("DEV"))) {
-                    String buildPropURL = "buildMode is null";
-                    reportCrash(buildPropURL);
+                    reportCrash("buildMode is null");
                 } else {
                     AppConfig.apiUrl = "https://api.example";
                 }
