@@ -853,8 +853,8 @@ public class MainActivity extends UnityPlayerNativeActivity {
 
 	}
 
-	public void mCA(String paramString) {
-		AppHelper.reportCrash(paramString);
+	public void mCA(String message) {
+		AppHelper.reportCrash(message);
 	}
 
 	public boolean isExistRF() {
@@ -897,10 +897,10 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	// track register event
-	public void trackRegisEvent(String passzero) {
+	public void trackRegisEvent(String contentId) {
 		try {
 			Map<String, Object> eventValue = new HashMap<String, Object>();
-			eventValue.put("af_content_id", passzero);
+			eventValue.put("af_content_id", contentId);
 			AppsFlyerLib
 					.getInstance()
 					.trackEvent(
@@ -913,10 +913,10 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	// track finish tutorial event
-	public void trackFinishTutorial(String passzero) {
+	public void trackFinishTutorial(String contentId) {
 		try {
 			Map<String, Object> eventValue = new HashMap<String, Object>();
-			eventValue.put("af_content_id", passzero);
+			eventValue.put("af_content_id", contentId);
 			AppsFlyerLib.getInstance().trackEvent(getApplicationContext(),
 					"af_tutorial_completion", eventValue);
 		} catch (Exception e) {
@@ -926,10 +926,10 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	}
 
 	// track finish mission 13 event
-	public void trackFinishMission13(String passzero) {
+	public void trackFinishMission13(String contentId) {
 		try {
 			Map<String, Object> eventValue = new HashMap<String, Object>();
-			eventValue.put("af_content_id", passzero);
+			eventValue.put("af_content_id", contentId);
 			AppsFlyerLib.getInstance().trackEvent(getApplicationContext(),
 					"af_mission13_completion",
 					eventValue);
@@ -947,15 +947,15 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		runOnUiThread(new ClearScreenOnRunnable(this));
 	}
 
-	public void tbcaf(String key) {
-		AppsFlyerTracker.trackPurchase(getApplicationContext(), key);
+	public void tbcaf(String contentId) {
+		AppsFlyerTracker.trackPurchase(getApplicationContext(), contentId);
 	}
 
-	public void showLoading(boolean paramBoolean) {
+	public void showLoading(boolean animated) {
 		LoadingView loadingView = LoadingView.getInstance(this);
 		Activity activity = loadingView.activity;
 		if (activity != null && loadingView.isShowing() == false) {
-			activity.runOnUiThread(new ShowLoadingTask(loadingView, activity, paramBoolean));
+			activity.runOnUiThread(new ShowLoadingTask(loadingView, activity, animated));
 		}
 	}
 
@@ -984,8 +984,8 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		return AppHelper.stripFormatChars(source);
 	}
 
-	public void setGameObjWebview(String gOw) {
-		AppConfig.webviewGameObject = gOw;
+	public void setGameObjWebview(String gameObject) {
+		AppConfig.webviewGameObject = gameObject;
 	}
 
 	public void GAPLP(String gameObject, String methodNameSuccess, String methodNameFailed) {

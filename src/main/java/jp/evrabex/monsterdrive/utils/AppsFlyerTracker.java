@@ -14,9 +14,9 @@ public final class AppsFlyerTracker {
     public static String mediaSource;
     public static String campaign;
 
-    public static void trackPurchase(Context context, String key) {
+    public static void trackPurchase(Context context, String contentId) {
         Map<String, Object> eventValue = new HashMap<String, Object>();
-        eventValue.put("af_content_id", key);
+        eventValue.put("af_content_id", contentId);
         AppsFlyerLib.getInstance().trackEvent(context, "af_purchase", eventValue);
     }
 }
