@@ -135,14 +135,14 @@ public final class AppHelper {
                 // check to open first time with app deep link
                 boolean first_time = sharedPreferences.getBoolean("first_time", false);
                 if (!first_time) {
-                    String prefer = uri.getQueryParameter("refferal_id");
+                    String referralId = uri.getQueryParameter("refferal_id");
                     String campaign = uri.getQueryParameter("campaign_id");
-                    Logger.debug("checkOpenAppfromSchema - prefer: " + prefer + " campaign: " + campaign);
-                    if (prefer != null && campaign != null
-                            && (!prefer.equals("") || !campaign.equals(""))) {
+                    Logger.debug("checkOpenAppfromSchema - prefer: " + referralId + " campaign: " + campaign);
+                    if (referralId != null && campaign != null
+                            && (!referralId.equals("") || !campaign.equals(""))) {
                         SharedPreferences.Editor editor = sharedPreferences.edit();
                         editor.putBoolean("first_time", true);
-                        editor.putString("refferal_id", prefer);
+                        editor.putString("refferal_id", referralId);
                         editor.putString("campaign_id", campaign);
                         editor.commit();
                     }

@@ -23,19 +23,19 @@ import org.json.JSONObject;
 public class GetTokenTask extends AsyncTask<String, Void, String> {
 
     Activity mActivity;
-    Account mEmail;
+    Account mAccount;
     String  mScope;
     String  mGameObj;
     String  mOnSuccess;
     String  mOnFailed;
     GetTokenIdHelper.ISignInGoogleCallback mListener;
 
-    public GetTokenTask(Activity activity, Account email, String scope,
+    public GetTokenTask(Activity activity, Account account, String scope,
             String gameObj, String onSuccess, String onFail,
             GetTokenIdHelper.ISignInGoogleCallback listener) {
         mActivity   = activity;
         mScope      = scope;
-        mEmail      = email;
+        mAccount    = account;
         mGameObj    = gameObj;
         mOnSuccess  = onSuccess;
         mOnFailed   = onFail;
@@ -49,7 +49,7 @@ public class GetTokenTask extends AsyncTask<String, Void, String> {
         try {
             // Blocking network call, hence doInBackground. Both exceptions leave token null, which
             // onPostExecute treats as failure.
-            token = GoogleAuthUtil.getToken(mActivity, mEmail, mScope);
+            token = GoogleAuthUtil.getToken(mActivity, mAccount, mScope);
 
         } catch (IOException  e) {
             // ネットワークエラー
@@ -87,7 +87,7 @@ public class GetTokenTask extends AsyncTask<String, Void, String> {
         // メインスレッドに処理を通知
         if(token != null && (!token.equals("")) ){
             // The account name is what gets sent as "email".
-            String json = getJsonString(token, mEmail.name);
+            String json = getJsonString(token, mAccount.name);
 
             Logger.v("gameObject: " + mGameObj + " onSuccess: " + mOnSuccess);
             // Success passes an extra "getToken" argument, while failure sends an empty string.
