@@ -440,7 +440,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		// Set up a pending intent
 		if (text != null && !text.equals("") && afterTime > 0) {
 			try {
-				int requestcode = Config.requestCodeBase + Config.retryCount;
+				int requestcode = Config.requestCodeBase + Config.localPushCount;
 				long delayMillis = afterTime * 1000;
 				long time = System.currentTimeMillis() + delayMillis;
 				Intent alarmIntent = new Intent(appUtils.context,
@@ -460,8 +460,8 @@ public class MainActivity extends UnityPlayerNativeActivity {
 						+ text);
 				
 				// Count the scheduled pushes and store the count
-				Config.retryCount++;
-				appUtils.setPushType(Config.retryCount);
+				Config.localPushCount++;
+				appUtils.setLocalPushCount(Config.localPushCount);
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -475,7 +475,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 		// Set up a pending intent
 		if (message != null && !message.equals("") && (hour >= 0 && hour < 24) && (min >= 0 && min < 60)) {
 			try {
-				int request_code = Config.requestCodeBase + Config.retryCount;
+				int request_code = Config.requestCodeBase + Config.localPushCount;
 				long setTime = AndroidAppUtils.nextTimeMillis(hour, min);
 
 				Intent alarmIntent = new Intent(appUtils.context,
@@ -501,7 +501,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 						+ message);
 				
 				// Count the scheduled pushes
-				Config.retryCount++;
+				Config.localPushCount++;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -511,7 +511,7 @@ public class MainActivity extends UnityPlayerNativeActivity {
 	public void cancelAllLocalPush() {
 		AndroidAppUtils appUtils = AndroidAppUtils.getInstance(this);
 
-		Config.retryCount = 0;
+		Config.localPushCount = 0;
 
 		SharedPreferences pref = PreferenceManager
 				.getDefaultSharedPreferences(appUtils.context);
@@ -536,12 +536,12 @@ public class MainActivity extends UnityPlayerNativeActivity {
 			}
 		}
 
-		appUtils.setPushType(0);
+		appUtils.setLocalPushCount(0);
 	}
 
 	public void storeRequestCode() {
-		AndroidAppUtils.getInstance(this).setPushType(Config.retryCount);
-		Config.retryCount = 0;
+		AndroidAppUtils.getInstance(this).setLocalPushCount(Config.localPushCount);
+		Config.localPushCount = 0;
 	}
 
 	public String androidVersion() {

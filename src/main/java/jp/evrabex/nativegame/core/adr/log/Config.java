@@ -4,27 +4,27 @@ import jp.evrabex.nativegame.core.adr.api.APIConfig;
 
 public final class Config {
     public static int appId = 1503;
-    public static int retryCount = 0;
+    public static int localPushCount = 0;
     public static int requestCodeBase = 0;
-    public static int pushStatus = 0;
-    public static int pushId = 0;
+    public static int webviewWidth = 0;
+    public static int webviewHeight = 0;
     public static String[] serverUrls = {"https://server.example" , "http://server.example"};
     public static int[] serverPriorities = { 1, 2 };
 
-    public static int getPushStatus() {
-        return pushStatus;
+    public static int getWebviewWidth() {
+        return webviewWidth;
     }
 
-    public static void setPushStatus(int pushStatus) {
-        Config.pushStatus = pushStatus;
+    public static void setWebviewWidth(int webviewWidth) {
+        Config.webviewWidth = webviewWidth;
     }
 
-    public static int getPushId() {
-        return pushId;
+    public static int getWebviewHeight() {
+        return webviewHeight;
     }
 
-    public static void setPushId(int pushId) {
-        Config.pushId = pushId;
+    public static void setWebviewHeight(int webviewHeight) {
+        Config.webviewHeight = webviewHeight;
     }
 
     public static String getLocalPushAction() {

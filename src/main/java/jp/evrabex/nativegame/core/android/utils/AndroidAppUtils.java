@@ -746,7 +746,7 @@ public final class AndroidAppUtils {
 	 * Stored under "prefStype" in the default shared preferences. commit writes synchronously on
 	 * the calling thread.
 	 */
-	public final void setPushType(int data) {
+	public final void setLocalPushCount(int data) {
 		Logger.debug("push sharePreferences = " + data);
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = preferences.edit();
@@ -803,8 +803,8 @@ public final class AndroidAppUtils {
 
 		// A value of zero or less means the screen size has not been stored yet, so it is measured
 		// once and then reused from Config.
-		int pushStatus = Config.getPushStatus();
-		if (pushStatus <= 0) {
+		int webviewWidth = Config.getWebviewWidth();
+		if (webviewWidth <= 0) {
 			DisplayMetrics metrics = new DisplayMetrics();
 			int parWidth = 0;
 			int parHeight = 0;
@@ -847,13 +847,13 @@ public final class AndroidAppUtils {
 				parHeight = temp;
 
 			}
-			// The measured width and height are kept in the push status and push id fields of
-			// Config, and the headers below read them back from there.
-			Config.setPushStatus(parWidth);
-			Config.setPushId(parHeight);
+			// The measured width and height are kept in Config,
+			// and the headers below read them back from there.
+			Config.setWebviewWidth(parWidth);
+			Config.setWebviewHeight(parHeight);
 		}
-		headers.put("x-webviewwidth", Config.getPushStatus() + "");
-		headers.put("x-webviewheight", Config.getPushId() + "");
+		headers.put("x-webviewwidth", Config.getWebviewWidth() + "");
+		headers.put("x-webviewheight", Config.getWebviewHeight() + "");
 		headers.put("User-Agent", APIConfig.getUserAgent());
 		try {
 			headers.put("x-appid", context.getPackageName());
