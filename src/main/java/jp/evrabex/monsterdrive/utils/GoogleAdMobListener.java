@@ -10,11 +10,11 @@ import jp.evrabex.nativegame.core.adr.common.Logger;
 /**
  * Only load failures are logged. The other callbacks do nothing.
  */
-public class GoogleAdmodListener extends  AdListener{
+public class GoogleAdMobListener extends  AdListener{
 
     private Context mContext;
 
-    public GoogleAdmodListener(Context context){
+    public GoogleAdMobListener(Context context){
         mContext = context;
     }
 
